@@ -1,0 +1,26 @@
+// Stand-in for authlib's GameProfile: the host cannot be had here, so the mod builds and runs against this plain copy.
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+public class GameProfile
+{
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name)
+    {
+        this.id = id;
+        this.name = name;
+    }
+
+    public UUID getId()
+    {
+        return id;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+}

@@ -1,0 +1,74 @@
+// Stand-in for Minecraft 1.20.1's CommandSourceStack: the host cannot be had here, so the mod builds and runs against this plain copy.
+package net.minecraft.commands;
+
+import java.util.function.Supplier;
+
+import com.mojang.brigadier.LiteralMessage;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+
+public class CommandSourceStack implements SharedSuggestionProvider
+{
+    private static final SimpleCommandExceptionType ERROR_NOT_PLAYER = new SimpleCommandExceptionType(
+            new LiteralMessage("A player is required to run this command here"));
+
+    private final Entity entity;
+    private final ServerLevel level;
+    private final MinecraftServer server;
+
+    // entity is null for the server console, which has every permission.
+    public CommandSourceStack(Entity entity, ServerLevel level, MinecraftServer server)
+    {
+        this.entity = entity;
+        this.level = level;
+        this.server = server;
+    }
+
+    @Override
+    public boolean m_6761_(int level) // hasPermission
+    {
+        return entity == null || entity.m_20310_(level);
+    }
+
+    public Entity m_81373_() // getEntity
+    {
+        return entity;
+    }
+
+    public ServerPlayer m_81375_() throws CommandSyntaxException // getPlayerOrException
+    {
+        if (entity instanceof ServerPlayer player)
+            return player;
+        throw ERROR_NOT_PLAYER.create();
+    }
+
+    public MinecraftServer m_81377_() // getServer
+    {
+        return server;
+    }
+
+    public ServerLevel m_81372_() // getLevel
+    {
+        return level;
+    }
+
+    // sendSuccess: the message goes to the player who ran the command.
+    public void m_288197_(Supplier<Component> message, boolean allowLogging)
+    {
+        if (entity instanceof ServerPlayer player)
+            player.m_213846_(message.get());
+    }
+
+    public void m_81352_(Component message) // sendFailure
+    {
+        if (entity instanceof ServerPlayer player)
+            player.m_213846_(Component.m_237119_().m_7220_(message).m_130940_(ChatFormatting.RED));
+    }
+}

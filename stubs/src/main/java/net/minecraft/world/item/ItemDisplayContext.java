@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1's ItemDisplayContext: the host cannot be had here, so the mod builds and runs against this plain copy.
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext
+{
+    NONE, THIRD_PERSON_LEFT_HAND, THIRD_PERSON_RIGHT_HAND, FIRST_PERSON_LEFT_HAND, FIRST_PERSON_RIGHT_HAND, HEAD, GUI, GROUND, FIXED
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.20.1's SmeltingRecipe: the host cannot be had here, so the mod builds and runs against this plain copy.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+
+public class SmeltingRecipe extends AbstractCookingRecipe
+{
+    public SmeltingRecipe(ResourceLocation id, String group, CookingBookCategory category, Ingredient ingredient, ItemStack result,
+              float experience, int cookingTime)
+    {
+        super(id, group, category, ingredient, result, experience, cookingTime);
+    }
+
+    @Override
+    public RecipeSerializer<?> m_7707_()
+    {
+        return RecipeSerializer.f_44091_;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Forge 47 (Minecraft 1.20.1)'s LivingDeathEvent: the host cannot be had here, so the mod builds and runs against this plain copy.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class LivingDeathEvent extends LivingEvent
+{
+    private final DamageSource source;
+
+    public LivingDeathEvent(LivingEntity entity, DamageSource source)
+    {
+        super(entity);
+        this.source = source;
+    }
+
+    public DamageSource getSource()
+    {
+        return source;
+    }
+}

@@ -1,0 +1,68 @@
+// Stand-in for Forge 47 (Minecraft 1.20.1)'s LivingEntityUseItemEvent: the host cannot be had here, so the mod builds and runs against this plain copy.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+public abstract class LivingEntityUseItemEvent extends LivingEvent
+{
+    private final ItemStack item;
+    private int duration;
+
+    private LivingEntityUseItemEvent(LivingEntity entity, ItemStack item, int duration)
+    {
+        super(entity);
+        this.item = item;
+        this.duration = duration;
+    }
+
+    public ItemStack getItem()
+    {
+        return item;
+    }
+
+    public int getDuration()
+    {
+        return duration;
+    }
+
+    public void setDuration(int duration)
+    {
+        this.duration = duration;
+    }
+
+    @Cancelable
+    public static class Start extends LivingEntityUseItemEvent
+    {
+        public Start(LivingEntity entity, ItemStack item, int duration)
+        {
+            super(entity, item, duration);
+        }
+    }
+
+    @Cancelable
+    public static class Stop extends LivingEntityUseItemEvent
+    {
+        public Stop(LivingEntity entity, ItemStack item, int duration)
+        {
+            super(entity, item, duration);
+        }
+    }
+
+    public static class Finish extends LivingEntityUseItemEvent
+    {
+        private ItemStack result;
+
+        public Finish(LivingEntity entity, ItemStack item, int duration, ItemStack result)
+        {
+            super(entity, item, duration);
+            this.result = result;
+        }
+
+        public ItemStack getResultStack()
+        {
+            return result;
+        }
+    }
+}

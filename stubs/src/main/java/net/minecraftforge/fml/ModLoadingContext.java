@@ -1,0 +1,32 @@
+// Stand-in for Forge 47 (Minecraft 1.20.1)'s ModLoadingContext: the host cannot be had here, so the mod builds and runs against this plain copy.
+package net.minecraftforge.fml;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.fml.config.ModConfig;
+
+// One mod is loaded, so one context.
+public class ModLoadingContext
+{
+    private static final ModLoadingContext INSTANCE = new ModLoadingContext();
+    private final List<ModConfig> configs = new ArrayList<>();
+    private String activeNamespace = "minecraft";
+
+    public static ModLoadingContext get() { return INSTANCE; }
+
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec)
+    {
+        for (ModConfig c : configs)
+            if (c.getSpec() == spec) throw new IllegalStateException("Config spec registered twice for " + activeNamespace);
+        configs.add(new ModConfig(type, spec, activeNamespace));
+    }
+
+    public String getActiveNamespace() { return activeNamespace; }
+
+    // Loader side: the mod being constructed and the configs it registered.
+    void setActiveNamespace(String modId) { activeNamespace = modId; }
+
+    public List<ModConfig> getConfigs() { return List.copyOf(configs); }
+}

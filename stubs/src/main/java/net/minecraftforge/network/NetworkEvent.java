@@ -1,0 +1,39 @@
+// Stand-in for Forge 47 (Minecraft 1.20.1)'s NetworkEvent: the host cannot be had here, so the mod builds and runs against this plain copy.
+package net.minecraftforge.network;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.eventbus.api.Event;
+
+public class NetworkEvent extends Event
+{
+    public static class Context
+    {
+        private final NetworkDirection direction;
+        private final ServerPlayer sender;
+        private boolean packetHandled;
+
+        public Context(NetworkDirection direction, ServerPlayer sender)
+        {
+            this.direction = direction;
+            this.sender = sender;
+        }
+
+        public NetworkDirection getDirection() { return direction; }
+
+        // The sending player for a packet the server receives; null on the client.
+        public ServerPlayer getSender() { return sender; }
+
+        // The stand-in is already on the main thread: the work runs at once.
+        public CompletableFuture<Void> enqueueWork(Runnable work)
+        {
+            work.run();
+            return CompletableFuture.completedFuture(null);
+        }
+
+        public void setPacketHandled(boolean handled) { packetHandled = handled; }
+
+        public boolean getPacketHandled() { return packetHandled; }
+    }
+}
