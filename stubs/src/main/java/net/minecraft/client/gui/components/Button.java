@@ -33,11 +33,11 @@ public class Button extends AbstractWidget
         m_5691_();
     }
 
-    // renderWidget: only the label is kept
+    // renderWidget: only the label is kept; an empty label draws nothing
     @Override
     protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick)
     {
-        graphics.m_280653_(Minecraft.m_91087_().f_91062_, m_6035_(), m_252754_() + f_93618_ / 2, m_252907_() + (f_93619_ - 8) / 2, 0xFFFFFF);
+        if (!m_6035_().getString().isEmpty()) graphics.m_280653_(Minecraft.m_91087_().f_91062_, m_6035_(), m_252754_() + f_93618_ / 2, m_252907_() + (f_93619_ - 8) / 2, 0xFFFFFF);
     }
 
     @FunctionalInterface

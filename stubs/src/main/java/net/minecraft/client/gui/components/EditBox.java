@@ -14,7 +14,6 @@ public class EditBox extends AbstractWidget
     private int maxLength = 32;
     private boolean isEditable = true;
     private Predicate<String> filter = text -> true;
-    private int frame;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message)
     {
@@ -22,10 +21,9 @@ public class EditBox extends AbstractWidget
         this.font = font;
     }
 
-    // tick
+    // tick: only the cursor blinks in the game, so nothing changes here
     public void m_94120_()
     {
-        frame++;
     }
 
     // setValue: text the filter refuses is dropped, longer text is cut to the maximum length
