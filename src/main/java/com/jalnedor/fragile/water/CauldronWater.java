@@ -6,6 +6,7 @@ import net.minecraft.core.cauldron.CauldronInteraction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionUtils;
 import net.minecraft.world.item.alchemy.Potions;
@@ -20,6 +21,9 @@ public final class CauldronWater {
     public static final ThreadLocal<Boolean> FILL_QUALITY = new ThreadLocal<>();
 
     private CauldronWater() {}
+
+    /** Called by the filled-result mixin: a bottle or bucket filled from a cauldron takes its water's quality. */
+    public static void markFilled(ItemStack filled) { Boolean clean = FILL_QUALITY.get(); if (clean != null) WaterQuality.mark(filled, clean); }
 
     public static void setup(FMLCommonSetupEvent event) {
         // Deferred so the shared interaction maps are changed on the main thread, not from

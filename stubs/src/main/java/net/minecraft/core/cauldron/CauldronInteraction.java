@@ -13,6 +13,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.DyeableLeatherItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ItemUtils;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionUtils;
 import net.minecraft.world.item.alchemy.Potions;
@@ -67,7 +68,7 @@ public interface CauldronInteraction
         map.put(Items.f_42589_, (state, level, pos, player, hand, stack) -> {
             if (PotionUtils.m_43579_(stack) != Potions.f_43599_) return InteractionResult.PASS;
             if (!level.f_46443_) {
-                setItemInHand(player, hand, filledResult(stack, player, new ItemStack(Items.f_42590_)));
+                setItemInHand(player, hand, ItemUtils.m_41817_(stack, player, new ItemStack(Items.f_42590_)));
                 level.m_46597_(pos, Blocks.f_152476_.m_49966_());
             }
             return sided(level);
@@ -83,7 +84,7 @@ public interface CauldronInteraction
                 new ItemStack(Items.f_42447_), s -> s.m_61143_(LayeredCauldronBlock.f_153514_) == 3));
         map.put(Items.f_42590_, (state, level, pos, player, hand, stack) -> {
             if (!level.f_46443_) {
-                setItemInHand(player, hand, filledResult(stack, player, PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43599_)));
+                setItemInHand(player, hand, ItemUtils.m_41817_(stack, player, PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43599_)));
                 LayeredCauldronBlock.m_153559_(state, level, pos);
             }
             return sided(level);
@@ -91,7 +92,7 @@ public interface CauldronInteraction
         map.put(Items.f_42589_, (state, level, pos, player, hand, stack) -> {
             if (state.m_61143_(LayeredCauldronBlock.f_153514_) == 3 || PotionUtils.m_43579_(stack) != Potions.f_43599_) return InteractionResult.PASS;
             if (!level.f_46443_) {
-                setItemInHand(player, hand, filledResult(stack, player, new ItemStack(Items.f_42590_)));
+                setItemInHand(player, hand, ItemUtils.m_41817_(stack, player, new ItemStack(Items.f_42590_)));
                 level.m_46597_(pos, state.m_61124_(LayeredCauldronBlock.f_153514_, state.m_61143_(LayeredCauldronBlock.f_153514_) + 1));
             }
             return sided(level);
@@ -103,7 +104,7 @@ public interface CauldronInteraction
     private static InteractionResult fillWater(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, ItemStack stack)
     {
         if (!level.f_46443_) {
-            setItemInHand(player, hand, filledResult(stack, player, new ItemStack(Items.f_42446_)));
+            setItemInHand(player, hand, ItemUtils.m_41817_(stack, player, new ItemStack(Items.f_42446_)));
             level.m_46597_(pos, Blocks.f_152476_.m_49966_().m_61124_(LayeredCauldronBlock.f_153514_, 3));
         }
         return sided(level);
@@ -115,7 +116,7 @@ public interface CauldronInteraction
     {
         if (!full.test(state)) return InteractionResult.PASS;
         if (!level.f_46443_) {
-            setItemInHand(player, hand, filledResult(empty, player, filled));
+            setItemInHand(player, hand, ItemUtils.m_41817_(empty, player, filled));
             level.m_46597_(pos, Blocks.f_50256_.m_49966_());
         }
         return sided(level);
@@ -124,22 +125,6 @@ public interface CauldronInteraction
     private static InteractionResult sided(Level level)
     {
         return level.f_46443_ ? InteractionResult.SUCCESS : InteractionResult.CONSUME;
-    }
-
-    // ItemUtils.createFilledResult: one used container becomes the filled one (creative players keep theirs)
-    private static ItemStack filledResult(ItemStack empty, Player player, ItemStack filled)
-    {
-        Inventory inventory = player.m_150109_();
-        if (player.m_150110_().f_35937_) {
-            boolean has = false;
-            for (int i = 0; i < inventory.f_35974_.size(); i++) has |= ItemStack.m_150942_(inventory.f_35974_.get(i), filled);
-            if (!has) inventory.m_36054_(filled);
-            return empty;
-        }
-        empty.m_41774_(1);
-        if (empty.m_41619_()) return filled;
-        if (!inventory.m_36054_(filled)) player.m_7197_(filled, false, false);
-        return empty;
     }
 
     private static void setItemInHand(Player player, InteractionHand hand, ItemStack stack)

@@ -84,10 +84,11 @@ public class Item implements ItemLike
         return m_41473_();
     }
 
-    // use: food is consumed over its use duration (the host runs the timed use), anything else passes
+    // use: food starts its timed use (startUsingItem), anything else passes
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand)
     {
         ItemStack stack = player.m_21120_(hand);
+        if (m_41472_()) player.m_6672_(hand);
         return m_41472_() ? InteractionResultHolder.m_19090_(stack) : InteractionResultHolder.m_19098_(stack);
     }
 

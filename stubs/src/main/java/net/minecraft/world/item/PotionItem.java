@@ -18,6 +18,7 @@ public class PotionItem extends Item
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand)
     {
+        player.m_6672_(hand);
         return InteractionResultHolder.m_19090_(player.m_21120_(hand));
     }
 
