@@ -10,12 +10,15 @@ import com.jalnedor.fragile.medical.ThirstState;
 import com.jalnedor.fragile.water.WaterEffects;
 import com.jalnedor.fragile.water.WaterQuality;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 class ThirstEventsTest {
@@ -28,15 +31,20 @@ class ThirstEventsTest {
         ThirstState.spendHungerCost(player, cost);
     }
 
-    private static void drink(MinecraftServer server, ServerPlayer player, ItemStack bottle) {
-        player.m_21008_(InteractionHand.MAIN_HAND, bottle);
+    // A modded food (nutrition 4) that the hydration table does not list.
+    private static final Item RATION = BuiltInRegistries.f_257033_.register(new ResourceLocation("fragile_test", "ration"),
+            new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(4).m_38758_(0.3f).m_38767_())));
+
+    private static void consume(MinecraftServer server, ServerPlayer player, ItemStack stack) {
+        player.m_21008_(InteractionHand.MAIN_HAND, stack);
         player.useItem(InteractionHand.MAIN_HAND);
         for (int i = 0; i < 32; i++) server.tickServer();
-        assertTrue(player.m_21205_().m_150930_(Items.f_42590_), "the drink was finished");
+        ItemStack held = player.m_21205_();
+        assertTrue(!player.m_6117_() && (held.m_41619_() || !held.m_150930_(stack.m_41720_())), "used up");
     }
 
     @Test
-    void hydrationFallsWithExhaustionRisesOnDrinksSyncsAndDehydrationHurts() {
+    void hydrationFallsWithExhaustionRisesOnDrinkingAndEatingSyncsAndDehydrationHurts() {
         MinecraftServer server = TestHost.server();
         ServerPlayer player = TestHost.login("thirsty");
         server.tickServer();
@@ -47,13 +55,16 @@ class ThirstEventsTest {
         assertEquals(20f - 2 * ThirstState.WATER_PER_HUNGER, ThirstState.get(player), 1e-4);
 
         ThirstState.set(player, 5f);
-        drink(server, player, WaterQuality.bottle(true));
+        consume(server, player, WaterQuality.bottle(true));
         assertEquals(15f, ThirstState.get(player), 1e-4);
         assertEquals(15f, ClientThirstState.water(), 1e-4);
-        drink(server, player, WaterQuality.bottle(false));
+        consume(server, player, WaterQuality.bottle(false));
         assertEquals(19f, ThirstState.get(player), 1e-4);
         assertEquals(19f, ClientThirstState.water(), 1e-4);
         player.m_21195_(WaterEffects.THIRST.get());
+        ThirstState.set(player, 10f);
+        consume(server, player, new ItemStack(RATION));
+        assertEquals(10f + 4 * 0.35f, ThirstState.get(player), 1e-4);
 
         ThirstState.set(player, 0f);
         float body = BodyHealth.totalCurrent(player);
