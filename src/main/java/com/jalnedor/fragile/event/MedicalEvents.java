@@ -11,6 +11,8 @@ import com.jalnedor.fragile.medical.BodyHitResolver;
 import com.jalnedor.fragile.medical.BodyInjuryState;
 import com.jalnedor.fragile.medical.BodyPart;
 import com.jalnedor.fragile.medical.ConfirmedHazardContact;
+import com.jalnedor.fragile.medical.DamageHistory;
+import com.jalnedor.fragile.medical.DamageRecord;
 import com.jalnedor.fragile.medical.EasyRecovery;
 import com.jalnedor.fragile.medical.FractureResolver;
 import com.jalnedor.fragile.medical.FragileArrowHitAccess;
@@ -340,6 +342,10 @@ public final class MedicalEvents {
         }
 
         float finalDamage = Math.max(0.0F, event.getAmount());
+        // The parts already at zero and the body total before this hit, for the damage history.
+        int zerosBefore = DamageHistory.zeros(player);
+        float totalBefore = BodyHealth.totalCurrent(player);
+        int hitMask = 0;
         boolean fatal;
         if (pending.route().kind() == FragileDamageRouter.Kind.DISTRIBUTED
                 || pending.route().kind() == FragileDamageRouter.Kind.NONLETHAL_DISTRIBUTED
@@ -399,6 +405,7 @@ public final class MedicalEvents {
                 if (localApplied <= 0.0001F) {
                     continue;
                 }
+                hitMask |= DamageRecord.bit(part);
                 BleedingResolver.resolveAndApply(
                         player, part, event.getSource(), pending.rawDamage(),
                         localApplied, pending.route());
@@ -411,6 +418,7 @@ public final class MedicalEvents {
         } else if (pending.route().kind() == FragileDamageRouter.Kind.FORCE_KILL) {
             BodyDamageSystem.DistributedDamageResult result = BodyDamageSystem.forceKill(player);
             fatal = true;
+            hitMask = 0x7F;
             if (DebugSettings.isHitDebugEnabled()) {
                 sendDistributedDebug(player, pending.route(), pending.rawDamage(),
                         finalDamage, result.incomingDamage(), result);
@@ -448,6 +456,7 @@ public final class MedicalEvents {
                 if (share <= 0.0001F) {
                     continue;
                 }
+                hitMask |= DamageRecord.bit(contact.bodyPart());
 
                 BodyDamageSystem.DamageResult part =
                         BodyDamageSystem.apply(
@@ -481,6 +490,7 @@ public final class MedicalEvents {
                     BodyDamageSystem.apply(
                             player, hit.bodyPart(), finalDamage);
             fatal = result.lethal();
+            hitMask = DamageRecord.bit(hit.bodyPart());
             // Bleeding and fractures are resolved here only when record() returns false.
             if (!GunShotBridge.record(player, event.getSource(),
                     pending.rawDamage(), finalDamage)) {
@@ -512,6 +522,11 @@ public final class MedicalEvents {
                 sendSpreadDebug(player, result);
             }
         }
+
+        // The hit is recorded for the death report: the route names its damage type, and the
+        // fatal mask holds the parts this hit brought to zero.
+        DamageHistory.record(player, event.getSource(), pending.route().debugName(), hitMask,
+                DamageHistory.zeros(player) & ~zerosBefore, totalBefore - BodyHealth.totalCurrent(player));
 
         // Both syncs go out on every consumed receipt, before the vanilla amount is decided.
         if (player instanceof ServerPlayer serverPlayer) {
