@@ -7,9 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalnedor.fragile.TestHost;
 import com.jalnedor.fragile.client.DeathReportUi;
+import com.jalnedor.fragile.medical.BleedingState;
 import com.jalnedor.fragile.medical.BodyHealth;
 import com.jalnedor.fragile.medical.BodyHit;
 import com.jalnedor.fragile.medical.BodyHitResolver;
+import com.jalnedor.fragile.medical.BodyInjuryState;
 import com.jalnedor.fragile.medical.BodyPart;
 import com.jalnedor.fragile.medical.DamageRecord;
 import com.jalnedor.fragile.medical.FragileArrowHitAccess;
@@ -203,5 +205,22 @@ class CombatTest {
         assertEquals(0x7F, report.fatal().hitMask());
         assertEquals(0x7F, report.fatal().fatalMask());
         assertTrue(report.recent().stream().allMatch(record -> record.cause().equals("blood_loss")));
+    }
+
+    @Test
+    void openWoundsCountDownAndReopenOnLanding() throws CommandSyntaxException {
+        TestHost.server().setDifficulty(Difficulty.NORMAL);
+        ServerPlayer player = TestHost.loginAt("Wounded", 120.5D);
+        TestHost.run(player, "fragile injury add left_leg open_wound");
+        int ticks = BodyInjuryState.openWoundTicks(player, BodyPart.LEFT_LEG);
+        assertTrue(ticks > 0);
+        TestHost.server().tickServer();
+        assertEquals(ticks - 1, BodyInjuryState.openWoundTicks(player, BodyPart.LEFT_LEG));
+        // Landings from 4 blocks (no damage here) reopen it as a light bleed, 40% each.
+        DamageSource fall = player.m_269291_().source(DamageTypes.f_268671_);
+        for (int i = 0; i < 60 && BodyInjuryState.bleeding(player, BodyPart.LEFT_LEG) == BleedingState.NONE; i++)
+            player.m_142535_(4.0F, 0.0F, fall);
+        assertEquals(BleedingState.LIGHT_BLEED, BodyInjuryState.bleeding(player, BodyPart.LEFT_LEG));
+        assertEquals(BleedingState.NONE, BodyInjuryState.bleeding(player, BodyPart.RIGHT_LEG));
     }
 }
