@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalnedor.fragile.TestHost;
+import com.jalnedor.fragile.client.ClientBodyHealthCache;
 import com.jalnedor.fragile.client.DeathReportUi;
 import com.jalnedor.fragile.medical.BleedingState;
 import com.jalnedor.fragile.medical.BodyHealth;
@@ -23,6 +24,7 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.damagesource.DamageSource;
@@ -30,6 +32,7 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
@@ -102,6 +105,7 @@ class CombatTest {
         assertEquals(BodyPart.HEAD.maxHealth() - 3.0F, BodyHealth.get(player, BodyPart.HEAD), 1.0E-4F);
         onlyLowered(hp, player, BodyPart.HEAD);
         assertEquals(20.0F, player.m_21223_());
+        assertEquals(1.0F, ClientBodyHealthCache.get(BodyPart.HEAD));
 
         // A skeleton's arrow whose path crosses the chest damages the chest and is used up.
         Entity skeleton = TestHost.mob("skeleton", 100.5D, 0.0D, 8.0D, 180.0F);
@@ -222,5 +226,25 @@ class CombatTest {
             player.m_142535_(4.0F, 0.0F, fall);
         assertEquals(BleedingState.LIGHT_BLEED, BodyInjuryState.bleeding(player, BodyPart.LEFT_LEG));
         assertEquals(BleedingState.NONE, BodyInjuryState.bleeding(player, BodyPart.RIGHT_LEG));
+    }
+
+    @Test
+    void contactHurtsTheTouchingPartsAndOtherDamageSpreads() {
+        TestHost.server().setDifficulty(Difficulty.NORMAL);
+        ServerPlayer player = TestHost.loginAt("Burnt", 125.5D);
+        DamageSource hotFloor = player.m_269291_().source(DamageTypes.f_268434_);
+        Map<BodyPart, Float> hp = body(player);
+        // No magma near: the contact is refused.
+        player.m_6469_(hotFloor, 2.0F);
+        onlyLowered(hp, player);
+        // Magma under both feet burns both legs, shared by their max HP.
+        player.m_9236_().m_46597_(new BlockPos(125, -1, 0), Blocks.f_50450_.m_49966_());
+        player.m_6469_(hotFloor, 2.0F);
+        onlyLowered(hp, player, BodyPart.LEFT_LEG, BodyPart.RIGHT_LEG);
+        assertEquals(BodyPart.LEFT_LEG.maxHealth() - 1.0F, BodyHealth.get(player, BodyPart.LEFT_LEG), 1.0E-4F);
+        // Damage of no located kind (magic) spreads over the whole body.
+        hp = body(player);
+        player.m_6469_(player.m_269291_().source(DamageTypes.f_268515_), 2.0F);
+        onlyLowered(hp, player, BodyPart.values());
     }
 }

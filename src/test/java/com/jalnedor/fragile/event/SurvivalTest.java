@@ -11,6 +11,7 @@ import com.jalnedor.fragile.TestHost;
 import com.jalnedor.fragile.medical.BodyHealth;
 import com.jalnedor.fragile.medical.BodyPart;
 import com.jalnedor.fragile.medical.InjuryStatusEffects;
+import com.jalnedor.fragile.medical.MedicalDrugState;
 import com.jalnedor.fragile.medical.MedicalTreatmentSystem;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
@@ -58,6 +59,15 @@ class SurvivalTest {
         ticks(300);
         assertTrue(BodyHealth.totalCurrent(player) > total + 1.0F);
         TestHost.server().setDifficulty(Difficulty.NORMAL);
+
+        // A lower max health shrinks every part's max and clamps what is above it; vanilla health follows.
+        player.m_21051_(Attributes.f_22276_).m_22100_(10.0D);
+        ticks(1);
+        assertEquals(10.0F, player.m_21223_());
+        assertEquals(BodyPart.HEAD.maxHealth() / 2.0F, BodyHealth.get(player, BodyPart.HEAD));
+        player.m_21051_(Attributes.f_22276_).m_22100_(20.0D);
+        ticks(1);
+        assertEquals(20.0F, player.m_21223_());
     }
 
     @Test
@@ -115,6 +125,11 @@ class SurvivalTest {
         ticks(1);
         assertEquals(speed * 0.5D, player.m_21133_(Attributes.f_22279_), 1.0E-9D);
         assertFalse(player.m_20142_());
+        // Pain relief of one half halves the penalty.
+        MedicalDrugState.applyAnalgesic(player, 200, 0.5F, false);
+        ticks(1);
+        assertEquals(speed * 0.75D, player.m_21133_(Attributes.f_22279_), 1.0E-9D);
+        MedicalDrugState.reset(player);
 
         // A jump hurts both impaired legs: half a point each, the dead leg's half spreads over the body.
         player.jump();
