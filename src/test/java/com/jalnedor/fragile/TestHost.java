@@ -1,7 +1,10 @@
 package com.jalnedor.fragile;
 
+import com.jalnedor.fragile.client.DeathReportUi;
+import com.jalnedor.fragile.network.DeathReportPacket;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -66,5 +69,12 @@ public final class TestHost {
         player.m_6034_(x, 0.0D, 0.5D);
         server().tickServer();
         return player;
+    }
+
+    // The death report the client last received (what DeathReportUi shows on the death screen).
+    public static DeathReportPacket deathReport() throws ReflectiveOperationException {
+        Field report = DeathReportUi.class.getDeclaredField("report");
+        report.setAccessible(true);
+        return (DeathReportPacket) report.get(null);
     }
 }

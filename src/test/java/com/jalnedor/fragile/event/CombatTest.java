@@ -16,10 +16,10 @@ import com.jalnedor.fragile.medical.BodyInjuryState;
 import com.jalnedor.fragile.medical.BodyPart;
 import com.jalnedor.fragile.medical.DamageRecord;
 import com.jalnedor.fragile.medical.FragileArrowHitAccess;
+import com.jalnedor.fragile.medical.VanillaEffectBridge;
 import com.jalnedor.fragile.network.DeathReportPacket;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import java.lang.reflect.Field;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -85,12 +85,6 @@ class CombatTest {
             if (hit.contains(part)) assertTrue(now < before.get(part), part + " should be hit");
             else assertEquals(before.get(part), now, 1.0E-4F, part.name());
         }
-    }
-
-    private static DeathReportPacket report() throws ReflectiveOperationException {
-        Field field = DeathReportUi.class.getDeclaredField("report");
-        field.setAccessible(true);
-        return (DeathReportPacket) field.get(null);
     }
 
     @Test
@@ -173,7 +167,7 @@ class CombatTest {
         player.m_6469_(bite, 6.0F);
         assertFalse(player.m_6084_());
 
-        DeathReportPacket report = report();
+        DeathReportPacket report = TestHost.deathReport();
         assertNotNull(report);
         int head = DamageRecord.bit(BodyPart.HEAD);
         assertEquals(new DamageRecord(report.fatal().tick(), "mob", head, head, head, 2.0F), report.fatal());
@@ -203,7 +197,7 @@ class CombatTest {
         assertFalse(player.m_6084_());
         assertEquals(0.0F, BodyHealth.totalCurrent(player));
 
-        DeathReportPacket report = report();
+        DeathReportPacket report = TestHost.deathReport();
         assertNotNull(report);
         assertEquals("blood_loss", report.fatal().cause());
         assertEquals(0x7F, report.fatal().hitMask());
@@ -246,5 +240,11 @@ class CombatTest {
         hp = body(player);
         player.m_6469_(player.m_269291_().source(DamageTypes.f_268515_), 2.0F);
         onlyLowered(hp, player, BodyPart.values());
+        // A poison tick, as MobEffectMixin hands it on, spreads too but leaves every part 5% of its max.
+        for (BodyPart part : BodyPart.values()) BodyHealth.set(player, part, part.maxHealth() * 0.06F);
+        VanillaEffectBridge.applyPoisonTick(player);
+        assertTrue(player.m_6084_());
+        for (BodyPart part : BodyPart.values())
+            assertEquals(part.maxHealth() * 0.05F, BodyHealth.get(player, part), 1.0E-4F, part.name());
     }
 }

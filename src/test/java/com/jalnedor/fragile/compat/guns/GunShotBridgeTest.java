@@ -3,7 +3,6 @@ package com.jalnedor.fragile.compat.guns;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalnedor.fragile.TestHost;
 import com.jalnedor.fragile.client.DeathReportUi;
@@ -12,8 +11,6 @@ import com.jalnedor.fragile.medical.BodyHit;
 import com.jalnedor.fragile.medical.BodyPart;
 import com.jalnedor.fragile.medical.DamageRecord;
 import com.jalnedor.fragile.network.DeathReportPacket;
-
-import java.lang.reflect.Field;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
@@ -87,11 +84,9 @@ class GunShotBridgeTest {
         DeathReportUi.accept(null);
         shoot(player, bullet, new Vec3(300.5D, 1.7D, 3.0D), new Vec3(300.5D, 1.7D, -2.0D), pair, 6.0F, route);
         assertFalse(player.m_6084_());
-        Field field = DeathReportUi.class.getDeclaredField("report");
-        field.setAccessible(true);
-        DeathReportPacket report = (DeathReportPacket) field.get(null);
+        DeathReportPacket report = TestHost.deathReport();
         assertEquals("gun:tacz", report.fatal().cause());
         assertEquals(DamageRecord.bit(BodyPart.HEAD), report.fatal().hitMask());
-        assertTrue(DeathReportUi.cause(report.fatal().cause()).equals("Gunshot"));
+        assertEquals("Gunshot", DeathReportUi.cause(report.fatal().cause()));
     }
 }
