@@ -1,5 +1,6 @@
 package com.jalnedor.fragile;
 
+import com.jalnedor.fragile.client.BodyHealthConfigScreen;
 import com.jalnedor.fragile.config.FragileConfig;
 import com.jalnedor.fragile.crafting.FreshMedicalIngredient;
 import com.jalnedor.fragile.crafting.MedicalShapedRecipe;
@@ -9,7 +10,10 @@ import com.jalnedor.fragile.water.CauldronWater;
 import com.jalnedor.fragile.water.WaterCooking;
 import com.jalnedor.fragile.water.WaterEffects;
 
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
@@ -26,6 +30,9 @@ public class Fragile
         // Server and client settings are registered as separate config types from FragileConfig.
         ModLoadingContext.get().registerConfig(ModConfig.Type.SERVER, FragileConfig.SERVER);
         ModLoadingContext.get().registerConfig(ModConfig.Type.CLIENT, FragileConfig.CLIENT);
+        // The mods list opens the per-part health settings as this mod's config screen.
+        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ModLoadingContext.get().registerExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class,
+                () -> new ConfigScreenHandler.ConfigScreenFactory((minecraft, parent) -> new BodyHealthConfigScreen(parent))));
 
         modEventBus.addListener(FreshMedicalIngredient::setup);
         MedicalShapedRecipe.register(modEventBus);

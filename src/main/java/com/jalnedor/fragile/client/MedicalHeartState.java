@@ -1,6 +1,7 @@
 package com.jalnedor.fragile.client;
 
 import com.jalnedor.fragile.medical.BodyPart;
+import com.jalnedor.fragile.text.FragileLocale;
 
 /** Derives one body-panel presentation from synchronized health/surgery facts. */
 public enum MedicalHeartState {
@@ -17,9 +18,9 @@ public enum MedicalHeartState {
     MedicalHeartState(String korean, String english) { this.korean = korean; this.english = english; }
 
     /**
-     * Only "ko_kr" gets Korean; every other language falls back to English.
+     * "ko_kr" gets Korean, "ru_ru" Russian (FragileLocale), every other language English.
      */
-    public String tooltip(String language) { return "ko_kr".equals(language) ? korean : english; }
+    public String tooltip(String language) { return FragileLocale.choose(language, korean, english); }
 
     /**
      * Shows NORMAL until synced. Health at or below 0.0001 counts as zero; a zero part is BLACKOUT

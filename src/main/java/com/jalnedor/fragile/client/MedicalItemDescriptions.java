@@ -5,6 +5,7 @@ import com.jalnedor.fragile.item.MedicalQuickUseItem;
 import com.jalnedor.fragile.medical.DrugProfiles;
 import com.jalnedor.fragile.medical.MedicalDescriptions;
 import com.jalnedor.fragile.medical.MedicalTreatmentSystem;
+import com.jalnedor.fragile.text.FragileLocale;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 public final class MedicalItemDescriptions {
     private MedicalItemDescriptions() {}
 
-    private static String choose(boolean ko, String korean, String english) { return ko ? korean : english; }
+    private static String choose(String language, String korean, String english) { return FragileLocale.choose(language, korean, english); }
 
     /**
      * Drops trailing zeros from the two-decimal form, so 2.0 gives "2", 1.5 gives "1.5" and 0.25
@@ -41,44 +42,43 @@ public final class MedicalItemDescriptions {
         ItemStack stack = event.getItemStack();
         if (stack.m_41619_()) return;
         String language = minecraft.m_91102_().m_264236_();
-        boolean ko = "ko_kr".equals(language);
         if (!MedicalTreatmentSystem.isMedicalItem(stack)) return;
         Item item = stack.m_41720_();
         List<String> body = new ArrayList<>();
         int ticks = MedicalQuickUseItem.useDurationTicks(item);
         // Ticks become seconds at 20 per second; 50 ticks shows as "2.5 s".
-        body.add(choose(ko, "사용 시간: ", "Use time: ")
-                + number(ticks / 20.0f) + choose(ko, "초", " s"));
+        body.add(choose(language, "사용 시간: ", "Use time: ")
+                + number(ticks / 20.0f) + choose(language, "초", " s"));
         int resourceMax = MedicalTreatmentSystem.maxMedicalResource(item);
         if (resourceMax > 0) {
-            body.add(choose(ko, "사용량: 회복 10/HP\n잔량: ", "Usage: 10/HP healed\nRemaining: ")
+            body.add(choose(language, "사용량: 회복 10/HP\n잔량: ", "Usage: 10/HP healed\nRemaining: ")
                     + MedicalTreatmentSystem.trimResource(MedicalTreatmentSystem.medicalResourceRemaining(stack))
                     + "/" + resourceMax);
         } else {
             // The denominator is at least 1, so the line never reads "/0".
             int max = Math.max(1, MedicalTreatmentSystem.maxCharges(item));
-            body.add(choose(ko, "사용량: 1회\n잔여: ", "Usage: 1 charge\nRemaining: ") + MedicalTreatmentSystem.chargesRemaining(stack) + "/" + max);
+            body.add(choose(language, "사용량: 1회\n잔여: ", "Usage: 1 charge\nRemaining: ") + MedicalTreatmentSystem.chargesRemaining(stack) + "/" + max);
         }
         String effect;
         com.jalnedor.fragile.medical.DrugProfiles.Profile profile = com.jalnedor.fragile.medical.DrugProfiles.profile(item);
         if (profile != null) {
             // The relief fraction is shown as a percent (0.35 gives 35%), and the integer division
             // drops any part-second of the duration.
-            effect = choose(ko, "진통 ", "Pain relief ") + Math.round(profile.relief() * 100.0f) + "% · " + profile.ticks() / 20 + choose(ko, "초", " s");
-            if (item == ModItems.VIGOR_INJECTOR.get()) effect += choose(ko, " · 신속 I, 성급함 I", "; Speed I, Haste I");
-            if (item == ModItems.RESTORATIVE_INJECTOR.get()) effect += choose(ko, " · 5초마다 체력 +0.25", "; +0.25 HP / 5 s");
+            effect = choose(language, "진통 ", "Pain relief ") + Math.round(profile.relief() * 100.0f) + "% · " + profile.ticks() / 20 + choose(language, "초", " s");
+            if (item == ModItems.VIGOR_INJECTOR.get()) effect += choose(language, " · 신속 I, 성급함 I", "; Speed I, Haste I");
+            if (item == ModItems.RESTORATIVE_INJECTOR.get()) effect += choose(language, " · 5초마다 체력 +0.25", "; +0.25 HP / 5 s");
         } else {
             effect = MedicalDescriptions.description(BuiltInRegistries.f_257033_.m_7981_(item).toString(), language);
             if (resourceMax > 0) {
                 // Resource medkits replace the looked-up description; 10 resource heals 1 HP, so
                 // 25 shows as "+2.5 HP".
-                effect = choose(ko, "체력 최대 +", "Up to +") + number(MedicalTreatmentSystem.maxHealResourcePerUse(item) / 10f) + " HP"
-                        + (MedicalTreatmentSystem.lightBleedResourceCost(item) > 0 ? choose(ko, " · 경출혈 지혈", "; light bleeding") : "")
-                        + (MedicalTreatmentSystem.heavyBleedResourceCost(item) > 0 ? choose(ko, " · 중출혈 지혈", "; heavy bleeding") : "")
-                        + (MedicalTreatmentSystem.fractureResourceCost(item) > 0 ? choose(ko, " · 골절 치료", "; fractures") : "");
+                effect = choose(language, "체력 최대 +", "Up to +") + number(MedicalTreatmentSystem.maxHealResourcePerUse(item) / 10f) + " HP"
+                        + (MedicalTreatmentSystem.lightBleedResourceCost(item) > 0 ? choose(language, " · 경출혈 지혈", "; light bleeding") : "")
+                        + (MedicalTreatmentSystem.heavyBleedResourceCost(item) > 0 ? choose(language, " · 중출혈 지혈", "; heavy bleeding") : "")
+                        + (MedicalTreatmentSystem.fractureResourceCost(item) > 0 ? choose(language, " · 골절 치료", "; fractures") : "");
             }
         }
-        body.add(choose(ko, "효과:", "Effects:"));
+        body.add(choose(language, "효과:", "Effects:"));
         // Korean text joins parts with " · " and English with "; ", so both separators are split
         // to put each effect on its own indented line.
         for (String part : effect.split(" · |; ")) body.add("  " + part);

@@ -2,7 +2,11 @@
 package net.minecraftforge.fml;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Supplier;
 
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.config.ModConfig;
@@ -12,6 +16,7 @@ public class ModLoadingContext
 {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
     private final List<ModConfig> configs = new ArrayList<>();
+    private final Map<Class<?>, Supplier<?>> extensionPoints = new HashMap<>();
     private String activeNamespace = "minecraft";
 
     public static ModLoadingContext get() { return INSTANCE; }
@@ -23,10 +28,22 @@ public class ModLoadingContext
         configs.add(new ModConfig(type, spec, activeNamespace));
     }
 
+    public <T extends Record & IExtensionPoint<T>> void registerExtensionPoint(Class<? extends IExtensionPoint<T>> point, Supplier<T> extension)
+    {
+        extensionPoints.put(point, extension);
+    }
+
     public String getActiveNamespace() { return activeNamespace; }
 
     // Loader side: the mod being constructed and the configs it registered.
     void setActiveNamespace(String modId) { activeNamespace = modId; }
 
     public List<ModConfig> getConfigs() { return List.copyOf(configs); }
+
+    // Game side: the mod's entry for a point, as the mods list reads its config screen (Forge: ModContainer.getCustomExtension).
+    @SuppressWarnings("unchecked")
+    public <T extends Record & IExtensionPoint<T>> Optional<T> getExtensionPoint(Class<? extends IExtensionPoint<T>> point)
+    {
+        return Optional.ofNullable((Supplier<T>) extensionPoints.get(point)).map(Supplier::get);
+    }
 }
