@@ -135,10 +135,12 @@ public final class PoseHintCache {
             Vec3 y = candidate.axisY().m_82541_();
             Vec3 z = candidate.axisZ().m_82541_();
             // The normalized axes must be pairwise near-orthogonal, with |dot| ≤ 0.02. They must
-            // be right-handed, with (x × y)·z ≥ 0.98. Each must have a dot product of at least 0.5
+            // have the server volume's handedness (the rig mirrors model space, so its (x × y)·z is
+            // -1), with the product of the two ≥ 0.98. Each must have a dot product of at least 0.5
             // with the server's matching axis.
             if (Math.abs(x.m_82526_(y)) > 0.02D || Math.abs(x.m_82526_(z)) > 0.02D || Math.abs(y.m_82526_(z)) > 0.02D
-                || x.m_82537_(y).m_82526_(z) < 0.98D || x.m_82526_(canonical.axisX()) < 0.50D
+                || x.m_82537_(y).m_82526_(z) * canonical.axisX().m_82537_(canonical.axisY()).m_82526_(canonical.axisZ()) < 0.98D
+                || x.m_82526_(canonical.axisX()) < 0.50D
                 || y.m_82526_(canonical.axisY()) < 0.50D || z.m_82526_(canonical.axisZ()) < 0.50D) {
                 return null;
             }

@@ -33,17 +33,21 @@ public class StringSplitter
         List<String> lines = new ArrayList<>();
         for (String paragraph : text.split("\n", -1)) {
             StringBuilder line = new StringBuilder();
+            // A paragraph's leading spaces stay (empty words); only the space at a break is dropped.
+            boolean started = false;
             for (String word : paragraph.split(" ", -1)) {
-                String candidate = line.length() == 0 ? word : line + " " + word;
+                String candidate = !started ? word : line + " " + word;
                 if (width.applyAsInt(candidate) <= maxWidth) {
                     line.setLength(0);
                     line.append(candidate);
+                    started = true;
                     continue;
                 }
-                if (line.length() > 0) {
+                if (started) {
                     lines.add(line.toString());
                     line.setLength(0);
                 }
+                started = true;
                 while (word.length() > 1 && width.applyAsInt(word) > maxWidth) {
                     int cut = 1;
                     while (cut < word.length() && width.applyAsInt(word.substring(0, cut + 1)) <= maxWidth) {

@@ -3,8 +3,12 @@ package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -17,6 +21,7 @@ public class LocalPlayer extends AbstractClientPlayer
     public Input f_108618_ = new Input(); // input
     public float f_108589_; // spinningEffectIntensity
     public float f_108590_; // oSpinningEffectIntensity
+    public final List<SoundEvent> sounds = new ArrayList<>(); // what the player heard, kept so a run can read it
 
     public LocalPlayer(Minecraft minecraft, Level level, ClientPacketListener connection, GameProfile profile)
     {
@@ -31,5 +36,12 @@ public class LocalPlayer extends AbstractClientPlayer
     {
         MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(this, f_108618_));
         super.m_8119_();
+    }
+
+    // playSound: the client plays its own player's sounds locally; nothing is heard, the sound is kept
+    @Override
+    public void m_5496_(SoundEvent sound, float volume, float pitch)
+    {
+        sounds.add(sound);
     }
 }
