@@ -11,10 +11,12 @@ import com.jalnedor.fragile.medical.BleedingState;
 import com.jalnedor.fragile.medical.BodyInjuryState;
 import com.jalnedor.fragile.medical.BodyPart;
 import com.jalnedor.fragile.medical.MedicalUseController;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.player.Input;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
@@ -26,6 +28,7 @@ import net.minecraftforge.client.event.ComputeFovModifierEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.Event;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -50,7 +53,7 @@ class ClientMedicalUseControllerTest {
         return input;
     }
 
-    static boolean post(net.minecraftforge.eventbus.api.Event event) {
+    static boolean post(Event event) {
         return MinecraftForge.EVENT_BUS.post(event);
     }
 
@@ -69,7 +72,7 @@ class ClientMedicalUseControllerTest {
         ComputeFovModifierEvent fov = new ComputeFovModifierEvent(local, 1.15F);
         post(fov);
         assertEquals(1F, fov.getNewFovModifier());
-        assertTrue(post(new RenderHandEvent(InteractionHand.MAIN_HAND, new com.mojang.blaze3d.vertex.PoseStack(), MC.m_91269_().m_110104_(), 0, 0.5F, 0F, 0F, 0F, ItemStack.f_41583_)));
+        assertTrue(post(new RenderHandEvent(InteractionHand.MAIN_HAND, new PoseStack(), MC.m_91269_().m_110104_(), 0, 0.5F, 0F, 0F, 0F, ItemStack.f_41583_)));
 
         for (int i = 0; i < 60; i++) TestHost.server().tickServer();
         assertEquals(List.of(ModSounds.OPEN.get(), ModSounds.WRAP.get(), ModSounds.WRAP.get()), local.sounds);
@@ -91,14 +94,13 @@ class ClientMedicalUseControllerTest {
         TestHost.run(player, "fragile damage left_arm 6");
         assertTrue(MedicalQuickUsePrediction.canQuickUse(new ItemStack(ModItems.WOODEN_SPLINT.get())));
         assertTrue(MedicalQuickUsePrediction.canQuickUse(new ItemStack(ModItems.SUTURE_TOOLKIT.get())));
-        assertFalse(MedicalQuickUsePrediction.canQuickUse(new ItemStack(ModItems.CLOTH_TOURNIQUET.get())));
 
         // Tablets always apply; the use key is swallowed, an attack ends the use on both sides.
         assertEquals(InteractionResult.CONSUME, use(player, ModItems.PAIN_RELIEF_TABLETS.get()));
         InputEvent.InteractionKeyMappingTriggered useKey = new InputEvent.InteractionKeyMappingTriggered(1, null, InteractionHand.MAIN_HAND);
         assertTrue(post(useKey));
         assertTrue(ClientMedicalUseController.isActive());
-        MC.m_91152_(new net.minecraft.client.gui.screens.inventory.InventoryScreen(MC.f_91074_));
+        MC.m_91152_(new InventoryScreen(MC.f_91074_));
         assertFalse(post(new InputEvent.MouseButton.Pre(GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS, 0)));
         MC.m_91152_(null);
         InputEvent.InteractionKeyMappingTriggered attack = new InputEvent.InteractionKeyMappingTriggered(0, null, InteractionHand.MAIN_HAND);

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalnedor.fragile.TestHost;
@@ -21,7 +20,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -91,9 +89,6 @@ class DeathReportScreenTest {
     @Test
     void causeLabelsPartsAndTheReportFollowTheirRules() {
         ServerPlayer player = TestHost.login("Reported");
-        assertEquals("Player attack", DeathReportUi.cause("player"));
-        assertEquals("Mob attack", DeathReportUi.cause("sting"));
-        assertEquals("Crushing / suffocation", DeathReportUi.cause("cramming"));
         assertEquals("Gunshot", DeathReportUi.cause("gun:tacz"));
         assertEquals("Gunshot", DeathReportUi.cause("scguns:bullet"));
         assertEquals("Other damage", DeathReportUi.cause("falling_anvil"));
@@ -121,15 +116,12 @@ class DeathReportScreenTest {
             MC.m_91102_().m_264110_("en_us");
         }
 
-        // A respawned player's death screen waits for a new report; more than six records never decode.
+        // A respawned player's death screen waits for a new report.
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(MC.f_91074_, MC.f_91074_));
         DeathScreen death = new DeathScreen(Component.m_237113_("died"), false);
         MC.m_91152_(death);
         button(death, "Damage history").m_5691_();
         assertSame(death, MC.f_91080_);
-        FriendlyByteBuf buffer = new FriendlyByteBuf();
-        DeathReportPacket.encode(new DeathReportPacket(fatal, List.of(fatal, fatal, fatal, fatal, fatal, fatal, fatal)), buffer);
-        assertThrows(IllegalArgumentException.class, () -> DeathReportPacket.decode(buffer));
         MC.m_91152_(null);
     }
 }

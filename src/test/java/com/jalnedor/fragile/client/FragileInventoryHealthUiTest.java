@@ -69,7 +69,7 @@ class FragileInventoryHealthUiTest {
         InventoryScreen inventory = assertInstanceOf(InventoryScreen.class, MC.f_91080_);
         assertTrue(FragileInventoryHealthUi.isBodyPanelOpen());
         assertEquals(List.of("body.fragile.head  1.00 / 4.00"), hover(inventory, centre(inventory, BodyPart.HEAD)));
-        for (BodyPart part : List.of(BodyPart.CHEST, BodyPart.ABDOMEN, BodyPart.LEFT_ARM, BodyPart.RIGHT_ARM, BodyPart.LEFT_LEG, BodyPart.RIGHT_LEG))
+        for (BodyPart part : BodyPart.values()) if (part != BodyPart.HEAD)
             assertEquals(List.of(String.format("body.fragile.%s  %.2f / %.2f", part.id(), part.maxHealth(), part.maxHealth())),
                     hover(inventory, centre(inventory, part)));
         // The chest's first status icon (content 7,4 + status 47,56) is its bleed.

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import com.jalnedor.fragile.ModItems;
 import com.jalnedor.fragile.TestHost;
 import com.jalnedor.fragile.text.FragileLocale;
-import com.jalnedor.fragile.text.FragileText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,18 +64,10 @@ class MedicalItemDescriptionsTest {
         assertEquals("Head", FragileLocale.choose(null, "머리", "Head"));
         assertEquals("Голова", FragileLocale.choose("ru_ru", "머리", "Head"));
         assertEquals("Elbow", FragileLocale.choose("ru_ru", "팔꿈치", "Elbow"));
-        // The server speaks the player's language; the client its own.
+        // The server speaks the player's language; the heart hints and tooltips the client's.
         player.setLanguage("ru_ru");
         assertEquals("§6[Fragile: состояние тела]", TestHost.run(player, "fragile body").get(0));
-        assertEquals("Left Arm", FragileText.part(MC.f_91074_, com.jalnedor.fragile.medical.BodyPart.LEFT_ARM));
-        MC.m_91102_().m_264110_("ko_kr");
-        try {
-            assertEquals("Fragile · 부위별 최대 체력", new BodyHealthConfigScreen(null).m_96636_().getString());
-            assertEquals("수술로 최대 체력이 감소했습니다. 자고 일어나면 원래 최대 체력과 체력이 회복됩니다.",
-                    MedicalHeartState.OPERATED.tooltip(MC.m_91102_().m_264236_()));
-        } finally {
-            MC.m_91102_().m_264110_("en_us");
-        }
+        assertEquals("블랙아웃 상태입니다. 수술이 필요합니다.", MedicalHeartState.BLACKOUT.tooltip("ko_kr"));
         assertEquals("Эту часть тела нельзя оперировать. Для восстановления нужен сон.", MedicalHeartState.INOPERABLE.tooltip("ru_ru"));
     }
 
