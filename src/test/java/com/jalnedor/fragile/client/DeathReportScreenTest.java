@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalnedor.fragile.TestHost;
 import com.jalnedor.fragile.medical.BodyPart;
-import com.jalnedor.fragile.medical.DamageHistory;
 import com.jalnedor.fragile.medical.DamageRecord;
 import com.jalnedor.fragile.network.DeathReportPacket;
 import com.jalnedor.fragile.network.ModNetwork;
@@ -22,7 +21,6 @@ import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.ScreenEvent;
@@ -32,7 +30,6 @@ import org.junit.jupiter.api.Test;
 
 class DeathReportScreenTest {
     private static final Minecraft MC = Minecraft.m_91087_();
-    private static final int LEGS = DamageRecord.bit(BodyPart.LEFT_LEG) | DamageRecord.bit(BodyPart.RIGHT_LEG);
 
     static List<String> render(Screen screen) {
         GuiGraphics graphics = new GuiGraphics(MC, null);
@@ -54,18 +51,13 @@ class DeathReportScreenTest {
         return render(assertInstanceOf(DeathReportScreen.class, MC.f_91080_));
     }
 
-    // A hit as the damage router records it, then the game's hurt.
-    static void hit(ServerPlayer player, DamageSource source, String cause, int hitMask, int fatalMask, float damage) {
-        DamageHistory.record(player, source, cause, hitMask, fatalMask, damage);
-        player.m_6469_(source, damage);
-    }
 
     @Test
     void deathScreenOpensTheReportOfTheFatalAndEarlierHits() throws Exception {
         ServerPlayer player = TestHost.login("Dying");
-        hit(player, player.m_269291_().source(DamageTypes.f_268739_), "arrow", DamageRecord.bit(BodyPart.CHEST), 0, 2F);
+        player.m_6469_(player.m_269291_().source(DamageTypes.f_268515_), 2F);
         for (int i = 0; i < 40; i++) TestHost.server().tickServer();
-        hit(player, player.m_269291_().source(DamageTypes.f_268671_), "fall", LEGS, 0x7f, 1000F);
+        player.m_6469_(player.m_269291_().source(DamageTypes.f_268671_), 1000F);
         assertFalse(player.m_6084_());
 
         DeathScreen death = new DeathScreen(Component.m_237113_("Dying fell"), false);
@@ -76,11 +68,11 @@ class DeathReportScreenTest {
         button(death, "Damage history").m_5691_();
         Screen screen = MC.f_91080_;
         List<String> text = render(assertInstanceOf(DeathReportScreen.class, screen));
-        assertEquals(List.of("Damage history", "Hit: Left Leg, Right Leg", "HP 0: Whole body", "", "Recent damage · Newest first"), text.subList(0, 5));
-        int fall = text.indexOf("0.0s ago · Fall · 1000.00 damage");
-        int arrow = text.indexOf("2.0s ago · Arrow · 2.00 damage");
-        assertTrue(fall > 0 && arrow > fall, text.toString());
-        assertEquals("Hit: Chest", text.get(arrow + 1));
+        assertEquals(List.of("Damage history", "Hit: Whole body", "HP 0: Whole body", "", "Recent damage · Newest first"), text.subList(0, 5));
+        int fall = text.indexOf("0.0s ago · Fall · 37.80 damage");
+        int magic = text.indexOf("2.0s ago · Magic · 4.20 damage");
+        assertTrue(fall > 0 && magic > fall, text.toString());
+        assertEquals("Hit: Whole body", text.get(magic + 1));
         button(screen, "Back").m_5691_();
         assertSame(death, MC.f_91080_);
         MC.m_91152_(null);
