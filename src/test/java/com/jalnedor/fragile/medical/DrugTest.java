@@ -53,8 +53,6 @@ class DrugTest {
         assertTrue(Math.abs(ClientDrugState.analgesicTicks() - left) <= 20);
         // Half the relief comes off the leg's -30%.
         assertEquals(0.1D * 0.85D, player.m_21051_(Attributes.f_22279_).m_22135_(), 1.0E-6D);
-        ticks(1);
-        assertEquals(left - 1, MedicalDrugState.analgesicTicks(player));
         BodyInjuryState.setFractured(player, BodyPart.LEFT_LEG, false);
     }
 

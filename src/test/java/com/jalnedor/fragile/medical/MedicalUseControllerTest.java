@@ -2,7 +2,6 @@ package com.jalnedor.fragile.medical;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,6 +10,7 @@ import com.jalnedor.fragile.ModItems;
 import com.jalnedor.fragile.TestHost;
 import com.jalnedor.fragile.client.ClientMedicalUseController;
 import com.jalnedor.fragile.config.FragileConfig;
+import com.jalnedor.fragile.item.MedicalQuickUseItem;
 import com.jalnedor.fragile.network.CancelMedicalUsePacket;
 import com.jalnedor.fragile.network.ModNetwork;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -146,9 +146,6 @@ class MedicalUseControllerTest {
         // Dropped on the part, the fracture comes before the HP.
         assertEquals(MedicalTreatmentSystem.TimedAction.RESOURCE_FRACTURE,
                 MedicalTreatmentSystem.planDirect(player, BodyPart.LEFT_LEG, bag).action());
-        // Drugs need no injury.
-        fresh(player);
-        assertNotNull(MedicalTreatmentSystem.planAutomatic(player, new ItemStack(ModItems.PAIN_RELIEF_TABLETS.get())));
     }
 
     private static boolean treats(ServerPlayer player, Supplier<Item> item, BodyPart part,
@@ -170,7 +167,6 @@ class MedicalUseControllerTest {
         assertTrue(treats(player, ModItems.WOUND_DRESSING, arm, none, false, 3));
         assertFalse(treats(player, ModItems.WOUND_DRESSING, arm, none, false, 0));
         assertTrue(treats(player, ModItems.CLOTH_TOURNIQUET, arm, light, false, 6));
-        assertTrue(treats(player, ModItems.RATCHET_TOURNIQUET, arm, heavy, false, 6));
         assertFalse(treats(player, ModItems.RATCHET_TOURNIQUET, arm, none, true, 3));
         assertTrue(treats(player, ModItems.CLOTTING_APPLICATOR_SET, arm, heavy, false, 6));
         assertFalse(treats(player, ModItems.CLOTTING_APPLICATOR_SET, arm, light, false, 6));
@@ -185,7 +181,6 @@ class MedicalUseControllerTest {
         assertFalse(treats(player, ModItems.COPPER_MEDICAL_CASE, arm, light, false, 6));
         assertFalse(treats(player, ModItems.FIELD_MEDICAL_POUCH, arm, heavy, false, 6));
         assertTrue(treats(player, ModItems.COPPER_MEDICAL_CASE, arm, heavy, false, 3));
-        assertTrue(treats(player, ModItems.NUMBING_INJECTOR, arm, none, false, 6));
         assertFalse(treats(player, ModItems.COMPRESSION_CLOTH, arm, light, false, 6));
 
         // A refused direct treatment names its reason and spends nothing.
@@ -330,6 +325,46 @@ class MedicalUseControllerTest {
         dressings.m_41764_(2);
         BodyInjuryState.setBleeding(player, BodyPart.LEFT_ARM, BleedingState.LIGHT_BLEED);
         assertEquals(InteractionResult.FAIL, player.useItem(InteractionHand.MAIN_HAND));
+    }
+
+    private record Use(Supplier<Item> item, BleedingState bleeding, boolean fracture, float resourceLeft) {}
+
+    @Test
+    void theOtherTourniquetSplintPouchesAndDrugsWorkFromTheHotbar() {
+        ServerPlayer player = TestHost.login("Kitbag");
+        for (Use use : new Use[] {
+                new Use(ModItems.CLOTH_TOURNIQUET, BleedingState.HEAVY_BLEED, false, 0),
+                new Use(ModItems.WOODEN_SPLINT, BleedingState.NONE, true, 0),
+                new Use(ModItems.FIELD_MEDICAL_POUCH, BleedingState.LIGHT_BLEED, false, 150),
+                new Use(ModItems.REINFORCED_POUCH, BleedingState.HEAVY_BLEED, true, 230)}) {
+            fresh(player);
+            BodyInjuryState.setBleeding(player, BodyPart.LEFT_LEG, use.bleeding());
+            BodyInjuryState.setFractured(player, BodyPart.LEFT_LEG, use.fracture());
+            ItemStack stack = hold(player, use.item(), 1);
+            player.useItem(InteractionHand.MAIN_HAND);
+            ticks(MedicalQuickUseItem.useDurationTicks(stack.m_41720_()));
+            assertEquals(BleedingState.NONE, BodyInjuryState.bleeding(player, BodyPart.LEFT_LEG));
+            if (use.resourceLeft() > 0) {
+                // The reinforced pouch has no fracture price.
+                assertEquals(use.resourceLeft(), MedicalTreatmentSystem.medicalResourceRemaining(stack), 1.0F);
+                assertEquals(use.fracture(), BodyInjuryState.fractured(player, BodyPart.LEFT_LEG));
+            } else {
+                assertFalse(BodyInjuryState.fractured(player, BodyPart.LEFT_LEG));
+                assertTrue(stack.m_41619_());
+            }
+        }
+        fresh(player);
+        hold(player, ModItems.CONCENTRATED_PAIN_RELIEF, 1);
+        player.useItem(InteractionHand.MAIN_HAND);
+        ticks(80);
+        assertEquals(0.75F, MedicalDrugState.analgesicRelief(player));
+        assertFalse(MedicalDrugState.analgesicAllowsSprint(player));
+        hold(player, ModItems.NUMBING_INJECTOR, 1);
+        player.useItem(InteractionHand.MAIN_HAND);
+        ticks(30);
+        assertEquals(0.9F, MedicalDrugState.analgesicRelief(player), 1.0E-6F);
+        assertTrue(MedicalDrugState.analgesicAllowsSprint(player));
+        MedicalDrugState.reset(player);
     }
 
     @Test

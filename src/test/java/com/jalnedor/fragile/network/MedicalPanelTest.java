@@ -31,7 +31,7 @@ class MedicalPanelTest {
         for (int i = 0; i < n; i++) TestHost.server().tickServer();
     }
 
-    /** Picks the splints in slot 2 up onto the cursor, as the container click hands it to the reservations. */
+    // Picks the splints up onto the cursor, as the container-click mixin hands it over.
     private static void pickUpSplints(ServerPlayer player, int count) {
         player.m_150109_().m_6836_(SLOT, new ItemStack(ModItems.REINFORCED_SPLINT.get(), count));
         assertTrue(MedicalSlotReservations.beforeClick(player.f_36096_, MENU_SLOT, 0, ClickType.PICKUP, player));
