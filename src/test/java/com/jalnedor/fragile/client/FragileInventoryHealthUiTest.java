@@ -98,7 +98,7 @@ class FragileInventoryHealthUiTest {
 
     @Test
     void boxesHoverStatusesAndDropsFollowTheirRules() throws Exception {
-        ServerPlayer player = TestHost.login("PanelRules");
+        ServerPlayer player = TestHost.login("PanelBoxes");
         TestHost.run(player, "fragile damage left_arm 6");
         TestHost.run(player, "fragile injury add chest light_bleed");
         TestHost.run(player, "fragile injury add chest fracture");

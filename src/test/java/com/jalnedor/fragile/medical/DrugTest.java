@@ -38,7 +38,7 @@ class DrugTest {
 
     @Test
     void painReliefTabletsGiveReliefSyncedToTheClientAndSoftenAFracturedLeg() {
-        ServerPlayer player = TestHost.login("Patient");
+        ServerPlayer player = TestHost.login("Dosed");
         BodyInjuryState.setFractured(player, BodyPart.LEFT_LEG, true);
         ticks(1);
         assertEquals(0.1D * 0.7D, player.m_21051_(Attributes.f_22279_).m_22135_(), 1.0E-6D);
