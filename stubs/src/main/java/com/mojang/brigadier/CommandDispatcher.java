@@ -28,11 +28,6 @@ public class CommandDispatcher<S>
         return build;
     }
 
-    public RootCommandNode<S> getRoot()
-    {
-        return root;
-    }
-
     // One way through the tree: where reading stopped, the arguments read, the command reached.
     private record Parse<S>(StringReader reader, Map<String, Object> arguments, Command<S> command, int nodes,
             Map<CommandNode<S>, CommandSyntaxException> errors)

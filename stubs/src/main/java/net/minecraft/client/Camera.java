@@ -12,10 +12,4 @@ public class Camera
     {
         return position;
     }
-
-    // setPosition
-    public void m_90584_(Vec3 position)
-    {
-        this.position = position;
-    }
 }

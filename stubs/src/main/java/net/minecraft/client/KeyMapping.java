@@ -12,7 +12,6 @@ public class KeyMapping
     private final String name;
     private final String category;
     private InputConstants.Key key;
-    private boolean isDown;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category)
@@ -38,22 +37,6 @@ public class KeyMapping
         }
     }
 
-    // set: holds or releases the key
-    public static void m_90837_(InputConstants.Key key, boolean down)
-    {
-        for (KeyMapping mapping : ALL) {
-            if (mapping.key.equals(key)) {
-                mapping.isDown = down;
-            }
-        }
-    }
-
-    // isDown
-    public boolean m_90857_()
-    {
-        return isDown;
-    }
-
     // consumeClick
     public boolean m_90859_()
     {
@@ -62,14 +45,6 @@ public class KeyMapping
         }
         clickCount--;
         return true;
-    }
-
-    // matches
-    public boolean m_90832_(int keyCode, int scanCode)
-    {
-        return keyCode == -1
-                ? key.m_84868_() == InputConstants.Type.SCANCODE && key.m_84873_() == scanCode
-                : key.m_84868_() == InputConstants.Type.KEYSYM && key.m_84873_() == keyCode;
     }
 
     // Forge: the stand-in has no conflict contexts or modifiers, so only the key is compared

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1's RecipeBookCategories: the host cannot be had here, so the mod builds and runs against this plain copy.
 package net.minecraft.client;
 
-import java.util.List;
-
 import net.minecraft.world.item.ItemStack;
 
 // An enum in the game that Forge extends at run time; here a plain class so create can add one.
@@ -15,29 +13,21 @@ public final class RecipeBookCategories
     public static final RecipeBookCategories CRAFTING_MISC = new RecipeBookCategories("CRAFTING_MISC");
 
     private final String name;
-    private final List<ItemStack> itemIcons;
 
-    private RecipeBookCategories(String name, ItemStack... icons)
+    private RecipeBookCategories(String name)
     {
         this.name = name;
-        this.itemIcons = List.of(icons);
     }
 
     // Forge's IExtensibleEnum factory
     public static RecipeBookCategories create(String name, ItemStack... icons)
     {
-        return new RecipeBookCategories(name, icons);
+        return new RecipeBookCategories(name);
     }
 
     public String name()
     {
         return name;
-    }
-
-    // getIconItems
-    public List<ItemStack> m_92268_()
-    {
-        return itemIcons;
     }
 
     @Override

@@ -7,10 +7,8 @@ import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
-import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
@@ -20,14 +18,12 @@ public class CommandSourceStack implements SharedSuggestionProvider
             new LiteralMessage("A player is required to run this command here"));
 
     private final Entity entity;
-    private final ServerLevel level;
     private final MinecraftServer server;
 
     // entity is null for the server console, which has every permission.
-    public CommandSourceStack(Entity entity, ServerLevel level, MinecraftServer server)
+    public CommandSourceStack(Entity entity, MinecraftServer server)
     {
         this.entity = entity;
-        this.level = level;
         this.server = server;
     }
 
@@ -54,21 +50,10 @@ public class CommandSourceStack implements SharedSuggestionProvider
         return server;
     }
 
-    public ServerLevel m_81372_() // getLevel
-    {
-        return level;
-    }
-
     // sendSuccess: the message goes to the player who ran the command.
     public void m_288197_(Supplier<Component> message, boolean allowLogging)
     {
         if (entity instanceof ServerPlayer player)
             player.m_213846_(message.get());
-    }
-
-    public void m_81352_(Component message) // sendFailure
-    {
-        if (entity instanceof ServerPlayer player)
-            player.m_213846_(Component.m_237119_().m_7220_(message).m_130940_(ChatFormatting.RED));
     }
 }

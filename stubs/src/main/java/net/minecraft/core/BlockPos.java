@@ -17,11 +17,6 @@ public class BlockPos
         this.z = z;
     }
 
-    public static BlockPos m_274561_(double x, double y, double z) // containing
-    {
-        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-    }
-
     public int m_123341_() { return x; } // getX
     public int m_123342_() { return y; } // getY
     public int m_123343_() { return z; } // getZ

@@ -79,17 +79,6 @@ public class FriendlyByteBuf
         return next() != 0;
     }
 
-    public FriendlyByteBuf writeShort(int value)
-    {
-        writeByte(value >> 8);
-        return writeByte(value);
-    }
-
-    public short readShort()
-    {
-        return (short) (((next() & 0xFF) << 8) | (next() & 0xFF));
-    }
-
     public FriendlyByteBuf writeInt(int value)
     {
         for (int shift = 24; shift >= 0; shift -= 8) writeByte(value >>> shift);

@@ -41,11 +41,6 @@ public class ResourceKey<T>
         return location;
     }
 
-    public ResourceLocation m_211136_() // registry
-    {
-        return registryName;
-    }
-
     @Override
     public String toString()
     {

@@ -38,7 +38,6 @@ public class MinecraftServer
     private final ServerLevel overworld;
     private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
-    private int tickCount;
     private String singleplayerOwner;
 
     /** A server whose world folder is a fresh temporary directory. */
@@ -87,7 +86,6 @@ public class MinecraftServer
     /** One game tick: the server side first, then the client side. */
     public void tickServer()
     {
-        tickCount++;
         overworld.advanceTime();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, HAVE_TIME, this));
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, overworld, HAVE_TIME));
@@ -118,11 +116,6 @@ public class MinecraftServer
         return commands.getDispatcher().execute(command, player.m_20203_());
     }
 
-    public Commands getCommands()
-    {
-        return commands;
-    }
-
     // overworld
     public ServerLevel m_129783_()
     {
@@ -145,12 +138,6 @@ public class MinecraftServer
     public boolean m_7779_(GameProfile profile)
     {
         return singleplayerOwner != null && singleplayerOwner.equalsIgnoreCase(profile.getName());
-    }
-
-    // getTickCount
-    public int m_129921_()
-    {
-        return tickCount;
     }
 
     /** Sets the difficulty of the server's level and of the client's level. */

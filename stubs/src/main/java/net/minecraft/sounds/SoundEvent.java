@@ -17,11 +17,6 @@ public class SoundEvent
         return new SoundEvent(location);
     }
 
-    public ResourceLocation m_11660_() // getLocation
-    {
-        return location;
-    }
-
     @Override
     public String toString()
     {

@@ -8,16 +8,6 @@ public class Mth
         return (float) Math.sin(value);
     }
 
-    public static float m_14089_(float value) // cos
-    {
-        return (float) Math.cos(value);
-    }
-
-    public static float m_14116_(float value) // sqrt
-    {
-        return (float) Math.sqrt(value);
-    }
-
     public static int m_14167_(float value) // ceil
     {
         int i = (int) value;

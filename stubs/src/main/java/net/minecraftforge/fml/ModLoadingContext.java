@@ -33,8 +33,6 @@ public class ModLoadingContext
         extensionPoints.put(point, extension);
     }
 
-    public String getActiveNamespace() { return activeNamespace; }
-
     // Loader side: the mod being constructed and the configs it registered.
     void setActiveNamespace(String modId) { activeNamespace = modId; }
 

@@ -10,17 +10,12 @@ public class NetworkEvent extends Event
 {
     public static class Context
     {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
-        public Context(NetworkDirection direction, ServerPlayer sender)
+        public Context(ServerPlayer sender)
         {
-            this.direction = direction;
             this.sender = sender;
         }
-
-        public NetworkDirection getDirection() { return direction; }
 
         // The sending player for a packet the server receives; null on the client.
         public ServerPlayer getSender() { return sender; }
@@ -32,8 +27,6 @@ public class NetworkEvent extends Event
             return CompletableFuture.completedFuture(null);
         }
 
-        public void setPacketHandled(boolean handled) { packetHandled = handled; }
-
-        public boolean getPacketHandled() { return packetHandled; }
+        public void setPacketHandled(boolean handled) { }
     }
 }

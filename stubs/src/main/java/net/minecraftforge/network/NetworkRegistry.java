@@ -21,7 +21,4 @@ public class NetworkRegistry
         CHANNELS.put(name, channel);
         return channel;
     }
-
-    // Host side: the channels made so far, by name.
-    public static synchronized Map<ResourceLocation, SimpleChannel> getChannels() { return Map.copyOf(CHANNELS); }
 }

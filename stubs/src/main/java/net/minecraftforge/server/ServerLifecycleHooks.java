@@ -2,8 +2,6 @@
 package net.minecraftforge.server;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.server.ServerStoppedEvent;
 
 public class ServerLifecycleHooks
 {
@@ -13,11 +11,4 @@ public class ServerLifecycleHooks
 
     // Called by the server as it starts.
     public static void handleServerAboutToStart(MinecraftServer server) { currentServer = server; }
-
-    // Called by the server once it has stopped: posts ServerStoppedEvent, then forgets the server.
-    public static void handleServerStopped(MinecraftServer server)
-    {
-        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
-        currentServer = null;
-    }
 }

@@ -9,7 +9,6 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
 {
     private final String name;
     private final ArgumentType<T> type;
-    private SuggestionProvider<S> suggestionsProvider = null;
 
     private RequiredArgumentBuilder(String name, ArgumentType<T> type)
     {
@@ -22,9 +21,9 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
         return new RequiredArgumentBuilder<>(name, type);
     }
 
+    // suggests: the stand-in's console offers no completion, so the provider is not kept
     public RequiredArgumentBuilder<S, T> suggests(SuggestionProvider<S> provider)
     {
-        this.suggestionsProvider = provider;
         return getThis();
     }
 
@@ -37,6 +36,6 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     @Override
     public ArgumentCommandNode<S, T> build()
     {
-        return withChildren(new ArgumentCommandNode<>(name, type, getCommand(), getRequirement(), suggestionsProvider));
+        return withChildren(new ArgumentCommandNode<>(name, type, getCommand(), getRequirement()));
     }
 }

@@ -21,12 +21,6 @@ public class Font
         return text.length() * 6;
     }
 
-    // width
-    public int m_92852_(FormattedText text)
-    {
-        return m_92895_(text.getString());
-    }
-
     // split: each wrapped line keeps its plain text, which GuiGraphics records when drawn
     public List<FormattedCharSequence> m_92923_(FormattedText text, int maxWidth)
     {

@@ -75,7 +75,7 @@ public class ServerPlayer extends Player
     // createCommandSourceStack
     public CommandSourceStack m_20203_()
     {
-        return new CommandSourceStack(this, m_284548_(), f_8924_);
+        return new CommandSourceStack(this, f_8924_);
     }
 
     // drop(boolean): drops one (or all) of the selected stack; the medical drop mixin targets this

@@ -8,9 +8,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 
-/** A hit: its damage type, the entity that dealt it directly, the entity responsible, and where it came from. */
+/** A hit: its damage type, the entity that dealt it directly and the entity responsible. */
 public class DamageSource
 {
     private static final Set<ResourceKey<DamageType>> BYPASSES_ARMOR = Set.of(DamageTypes.f_268468_, DamageTypes.f_268612_,
@@ -30,24 +29,12 @@ public class DamageSource
     private final Holder<DamageType> type;
     private final Entity causingEntity;
     private final Entity directEntity;
-    private final Vec3 damageSourcePosition;
 
-    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity, Vec3 position)
+    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity)
     {
         this.type = type;
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
-        this.damageSourcePosition = position;
-    }
-
-    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity)
-    {
-        this(type, directEntity, causingEntity, null);
-    }
-
-    public DamageSource(Holder<DamageType> type, Vec3 position)
-    {
-        this(type, null, null, position);
     }
 
     public DamageSource(Holder<DamageType> type, Entity entity)
@@ -57,7 +44,7 @@ public class DamageSource
 
     public DamageSource(Holder<DamageType> type)
     {
-        this(type, null, null, null);
+        this(type, null, null);
     }
 
     // getMsgId
@@ -76,19 +63,6 @@ public class DamageSource
     public Entity m_7640_()
     {
         return directEntity;
-    }
-
-    // getSourcePosition
-    public Vec3 m_7270_()
-    {
-        if (damageSourcePosition != null) return damageSourcePosition;
-        return directEntity != null ? directEntity.m_20182_() : null;
-    }
-
-    // type
-    public DamageType m_269415_()
-    {
-        return type.m_203334_();
     }
 
     // typeHolder

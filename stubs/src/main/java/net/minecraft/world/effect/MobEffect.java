@@ -11,25 +11,17 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 /**
- * A status effect: category, colour, attribute modifiers applied while active, and the per-tick
+ * A status effect: colour, attribute modifiers applied while active, and the per-tick
  * action of the vanilla health effects (regeneration heals, poison hurts); the effect mixin targets applyEffectTick.
  */
 public class MobEffect
 {
     private final Map<Attribute, AttributeModifier> attributeModifiers = new LinkedHashMap<>();
-    private final MobEffectCategory category;
     private final int color;
 
     protected MobEffect(MobEffectCategory category, int color)
     {
-        this.category = category;
         this.color = color;
-    }
-
-    // getCategory
-    public MobEffectCategory m_19483_()
-    {
-        return category;
     }
 
     // applyEffectTick

@@ -64,12 +64,6 @@ public abstract class Entity
         return level;
     }
 
-    /** Host: move the entity to another level. */
-    public void setLevel(Level level)
-    {
-        this.level = level;
-    }
-
     // getId
     public int m_19879_()
     {
@@ -286,20 +280,9 @@ public abstract class Entity
         return inWater;
     }
 
-    /** Host: the entity stands in water or not. */
-    public void setInWater(boolean inWater)
-    {
-        this.inWater = inWater;
-    }
-
     public boolean m_20145_() // isInvisible
     {
         return invisible;
-    }
-
-    public void m_6842_(boolean invisible) // setInvisible
-    {
-        this.invisible = invisible;
     }
 
     // isInvisibleTo
@@ -348,12 +331,6 @@ public abstract class Entity
     public Entity m_20202_()
     {
         return vehicle;
-    }
-
-    /** Host: put the entity on a vehicle (null to dismount). */
-    public void setVehicle(Entity vehicle)
-    {
-        this.vehicle = vehicle;
     }
 
     // Forge IForgeEntity.shouldRiderSit

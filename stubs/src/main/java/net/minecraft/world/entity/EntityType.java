@@ -36,12 +36,6 @@ public class EntityType<T extends Entity>
         return dimensions;
     }
 
-    // getDescriptionId
-    public String m_20675_()
-    {
-        return descriptionId;
-    }
-
     @Override
     public String toString()
     {

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -254,12 +253,6 @@ public abstract class LivingEntity extends Entity
         return any;
     }
 
-    // getActiveEffects
-    public Collection<MobEffectInstance> m_21220_()
-    {
-        return activeEffects.values();
-    }
-
     // tickEffects: each effect ticks and runs out
     protected void m_21217_()
     {
@@ -300,12 +293,6 @@ public abstract class LivingEntity extends Entity
         return m_6844_(EquipmentSlot.MAINHAND);
     }
 
-    // getOffhandItem
-    public ItemStack m_21206_()
-    {
-        return m_6844_(EquipmentSlot.OFFHAND);
-    }
-
     // broadcastBreakEvent: no client to tell in the stand-in
     public void m_21166_(EquipmentSlot slot)
     {
@@ -344,41 +331,11 @@ public abstract class LivingEntity extends Entity
         return !f_20935_.m_41619_();
     }
 
-    // getUseItem
-    public ItemStack m_21211_()
-    {
-        return f_20935_;
-    }
-
-    // getUseItemRemainingTicks
-    public int m_21212_()
-    {
-        return f_20936_;
-    }
-
-    // getUsedItemHand
-    public InteractionHand m_7655_()
-    {
-        return usedHand;
-    }
-
     // stopUsingItem
     public void m_5810_()
     {
         f_20935_ = ItemStack.f_41583_;
         f_20936_ = 0;
-    }
-
-    // releaseUsingItem: LivingEntityUseItemEvent.Stop, then the item's releaseUsing
-    public void m_21253_()
-    {
-        if (m_6117_()) {
-            ItemStack stack = f_20935_;
-            if (!MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Stop(this, stack, f_20936_))) {
-                stack.m_41720_().m_5551_(stack, m_9236_(), this, f_20936_);
-            }
-        }
-        m_5810_();
     }
 
     // completeUsingItem: the item's finishUsingItem, then LivingEntityUseItemEvent.Finish
@@ -435,14 +392,6 @@ public abstract class LivingEntity extends Entity
         return fallFlying;
     }
 
-    /** Host: start or stop elytra flight. */
-    public void setFallFlying(boolean flying)
-    {
-        this.fallFlying = flying;
-        if (!flying) fallFlyTicks = 0;
-        m_20124_(flying ? Pose.FALL_FLYING : Pose.STANDING);
-    }
-
     // getFallFlyingTicks
     public int m_21256_()
     {
@@ -466,12 +415,6 @@ public abstract class LivingEntity extends Entity
     public float m_6080_()
     {
         return f_20885_;
-    }
-
-    // setYHeadRot
-    public void m_5616_(float rot)
-    {
-        this.f_20885_ = rot;
     }
 
     // ---- tick ----

@@ -8,20 +8,6 @@ public class WalkAnimationState
     private float speed;
     private float position;
 
-    // setSpeed
-    public void m_267771_(float speed)
-    {
-        this.speed = speed;
-    }
-
-    // update
-    public void m_267566_(float target, float factor)
-    {
-        speedOld = speed;
-        speed += (target - speed) * factor;
-        position += speed;
-    }
-
     // speed(partialTick)
     public float m_267711_(float partialTick)
     {

@@ -19,13 +19,6 @@ public class FoodData
     private int f_38699_ = 20; // lastFoodLevel
     private int f_38700_; // tickTimer
 
-    // eat(nutrition, saturationModifier)
-    public void m_38707_(int nutrition, float saturationModifier)
-    {
-        f_38696_ = Math.min(nutrition + f_38696_, 20);
-        f_38697_ = Math.min(f_38697_ + nutrition * saturationModifier * 2.0F, f_38696_);
-    }
-
     // tick
     public void m_38710_(Player player)
     {

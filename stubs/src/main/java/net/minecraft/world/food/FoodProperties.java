@@ -5,12 +5,10 @@ package net.minecraft.world.food;
 public class FoodProperties
 {
     private final int nutrition;
-    private final float saturationModifier;
 
-    FoodProperties(int nutrition, float saturationModifier)
+    FoodProperties(int nutrition)
     {
         this.nutrition = nutrition;
-        this.saturationModifier = saturationModifier;
     }
 
     // getNutrition
@@ -19,16 +17,9 @@ public class FoodProperties
         return nutrition;
     }
 
-    // getSaturationModifier
-    public float m_38745_()
-    {
-        return saturationModifier;
-    }
-
     public static class Builder
     {
         private int nutrition;
-        private float saturationModifier;
 
         // nutrition
         public Builder m_38760_(int nutrition)
@@ -40,14 +31,13 @@ public class FoodProperties
         // saturationMod
         public Builder m_38758_(float saturationModifier)
         {
-            this.saturationModifier = saturationModifier;
             return this;
         }
 
         // build
         public FoodProperties m_38767_()
         {
-            return new FoodProperties(nutrition, saturationModifier);
+            return new FoodProperties(nutrition);
         }
     }
 }

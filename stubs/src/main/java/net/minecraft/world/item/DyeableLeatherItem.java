@@ -13,13 +13,6 @@ public interface DyeableLeatherItem
         return display != null && display.m_128425_("color", 99);
     }
 
-    // getColor
-    default int m_41121_(ItemStack stack)
-    {
-        CompoundTag display = stack.m_41737_("display");
-        return display != null && display.m_128425_("color", 99) ? display.m_128451_("color") : 0xA06540;
-    }
-
     // clearColor
     default void m_41123_(ItemStack stack)
     {

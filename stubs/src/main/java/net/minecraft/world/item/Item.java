@@ -54,12 +54,6 @@ public class Item implements ItemLike
         return maxDamage;
     }
 
-    // canBeDepleted
-    public boolean m_41465_()
-    {
-        return maxDamage > 0;
-    }
-
     /** Forge's IForgeItem.getMaxStackSize(ItemStack). */
     public int getMaxStackSize(ItemStack stack)
     {
@@ -157,7 +151,7 @@ public class Item implements ItemLike
         return descriptionId;
     }
 
-    // getName
+    // getName (the water-bottle name mixin targets this)
     public Component m_7626_(ItemStack stack)
     {
         return Component.m_237115_(m_5524_());
@@ -189,14 +183,6 @@ public class Item implements ItemLike
         {
             if (maxDamage > 0) throw new RuntimeException("Unable to have damage AND stack.");
             this.maxStackSize = size;
-            return this;
-        }
-
-        // durability
-        public Item.Properties m_41503_(int damage)
-        {
-            this.maxDamage = damage;
-            this.maxStackSize = 1;
             return this;
         }
     }

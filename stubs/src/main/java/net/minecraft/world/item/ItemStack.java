@@ -10,7 +10,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -234,22 +233,10 @@ public final class ItemStack
         return m_41720_().getFoodProperties(this, entity);
     }
 
-    // getUseDuration
-    public int m_41779_()
-    {
-        return m_41720_().m_8105_(this);
-    }
-
     // getUseAnimation
     public UseAnim m_41780_()
     {
         return m_41720_().m_6164_(this);
-    }
-
-    // getHoverName
-    public Component m_41786_()
-    {
-        return m_41720_().m_7626_(this);
     }
 
     // isSameItemSameTags

@@ -5,8 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 
-import net.minecraft.server.MinecraftServer;
-
 public class GameRules
 {
     // RULE_KEEPINVENTORY
@@ -40,12 +38,6 @@ public class GameRules
             this.factory = factory;
         }
 
-        // getId
-        public String m_46328_()
-        {
-            return id;
-        }
-
         @Override
         public String toString()
         {
@@ -70,12 +62,6 @@ public class GameRules
         public boolean m_46223_()
         {
             return value;
-        }
-
-        // set
-        public void m_46246_(boolean value, MinecraftServer server)
-        {
-            this.value = value;
         }
     }
 }

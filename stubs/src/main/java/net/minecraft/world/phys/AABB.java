@@ -52,11 +52,6 @@ public class AABB
         return m_82377_(amount, amount, amount);
     }
 
-    public AABB m_82383_(Vec3 offset) // move
-    {
-        return new AABB(f_82288_ + offset.f_82479_, f_82289_ + offset.f_82480_, f_82290_ + offset.f_82481_, f_82291_ + offset.f_82479_, f_82292_ + offset.f_82480_, f_82293_ + offset.f_82481_);
-    }
-
     public AABB m_82369_(Vec3 v) // expandTowards
     {
         double minX = f_82288_, minY = f_82289_, minZ = f_82290_, maxX = f_82291_, maxY = f_82292_, maxZ = f_82293_;

@@ -30,11 +30,4 @@ public class CraftingHelper
         if (serializer == null) throw new JsonSyntaxException("Unknown ingredient type: " + type);
         return serializer.parse(json);
     }
-
-    public static synchronized ResourceLocation getID(IIngredientSerializer<?> serializer)
-    {
-        for (Map.Entry<ResourceLocation, IIngredientSerializer<?>> e : INGREDIENTS.entrySet())
-            if (e.getValue() == serializer) return e.getKey();
-        return null;
-    }
 }

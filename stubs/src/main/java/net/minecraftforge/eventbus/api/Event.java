@@ -21,13 +21,11 @@ public class Event
         canceled = cancel;
     }
 
-    public boolean hasResult() { return marked(getClass(), HasResult.class); }
-
     public Result getResult() { return result; }
 
     public void setResult(Result value) { result = value; }
 
-    // @Cancelable / @HasResult mark a class and every subclass of it.
+    // @Cancelable marks a class and every subclass of it.
     private static boolean marked(Class<?> type, Class<? extends java.lang.annotation.Annotation> mark)
     {
         for (Class<?> c = type; c != null && c != Event.class; c = c.getSuperclass())

@@ -101,7 +101,7 @@ public class SimpleChannel
         MSG decoded = received.decoder().apply(buf);
         if (buf.readableBytes() > 0)
             System.err.println("[" + name + "] " + received.type().getSimpleName() + " left " + buf.readableBytes() + " bytes unread after decoding");
-        NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
         received.handler().accept(decoded, () -> context);
     }
 }

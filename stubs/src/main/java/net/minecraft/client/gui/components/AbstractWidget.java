@@ -72,12 +72,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener
         return message;
     }
 
-    // setMessage
-    public void m_93666_(Component message)
-    {
-        this.message = message;
-    }
-
     // getX
     public int m_252754_()
     {
@@ -100,17 +94,5 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener
     public void m_253211_(int y)
     {
         this.y = y;
-    }
-
-    // getWidth
-    public int m_5711_()
-    {
-        return f_93618_;
-    }
-
-    // getHeight
-    public int m_93694_()
-    {
-        return f_93619_;
     }
 }

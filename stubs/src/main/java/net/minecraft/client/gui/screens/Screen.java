@@ -28,12 +28,6 @@ public abstract class Screen implements Renderable, GuiEventListener
         this.f_96539_ = title;
     }
 
-    // getTitle
-    public Component m_96636_()
-    {
-        return f_96539_;
-    }
-
     // init: the screen builds its widgets, then Forge posts ScreenEvent.Init.Post
     public final void m_6575_(Minecraft minecraft, int width, int height)
     {
@@ -68,22 +62,6 @@ public abstract class Screen implements Renderable, GuiEventListener
         renderables.add(widget);
         children.add(widget);
         return widget;
-    }
-
-    // addWidget
-    protected <T extends GuiEventListener> T m_7787_(T listener)
-    {
-        children.add(listener);
-        return listener;
-    }
-
-    // removeWidget
-    protected void m_169411_(GuiEventListener listener)
-    {
-        if (listener instanceof Renderable renderable) {
-            renderables.remove(renderable);
-        }
-        children.remove(listener);
     }
 
     // clearWidgets

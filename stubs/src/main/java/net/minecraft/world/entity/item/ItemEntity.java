@@ -9,18 +9,9 @@ import net.minecraft.world.level.Level;
 /** A dropped stack lying in the level. */
 public class ItemEntity extends Entity
 {
-    private ItemStack item;
-
     public ItemEntity(Level level, double x, double y, double z, ItemStack item)
     {
         super(EntityType.f_20461_, level);
         m_6034_(x, y, z);
-        this.item = item;
-    }
-
-    // getItem
-    public ItemStack m_32055_()
-    {
-        return item;
     }
 }

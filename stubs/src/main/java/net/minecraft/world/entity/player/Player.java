@@ -106,12 +106,6 @@ public abstract class Player extends LivingEntity
         return mainArm;
     }
 
-    /** Host: left- or right-handed. */
-    public void setMainArm(HumanoidArm arm)
-    {
-        this.mainArm = arm;
-    }
-
     @Override
     public ItemStack m_6844_(EquipmentSlot slot)
     {

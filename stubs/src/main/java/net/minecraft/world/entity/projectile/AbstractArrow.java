@@ -19,18 +19,6 @@ public abstract class AbstractArrow extends Projectile
         super(type, level);
     }
 
-    // getBaseDamage
-    public double m_36789_()
-    {
-        return baseDamage;
-    }
-
-    // setBaseDamage
-    public void m_36781_(double damage)
-    {
-        this.baseDamage = damage;
-    }
-
     @Override
     protected boolean m_5603_(Entity target)
     {

@@ -98,12 +98,6 @@ public class ShapedRecipe implements Recipe<CraftingContainer>
         return showNotification;
     }
 
-    // canCraftInDimensions
-    public boolean m_8004_(int gridWidth, int gridHeight)
-    {
-        return gridWidth >= width && gridHeight >= height;
-    }
-
     @Override
     public boolean m_5818_(CraftingContainer grid, Level level)
     {

@@ -5,20 +5,11 @@ import net.minecraft.nbt.CompoundTag;
 
 public abstract class SavedData
 {
-    private boolean dirty;
-
     // save
     public abstract CompoundTag m_7176_(CompoundTag tag);
 
-    // setDirty
+    // setDirty: the stand-in never writes saved data to disk
     public void m_77762_()
     {
-        dirty = true;
-    }
-
-    // isDirty
-    public boolean m_77764_()
-    {
-        return dirty;
     }
 }

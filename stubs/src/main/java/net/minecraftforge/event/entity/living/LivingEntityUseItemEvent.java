@@ -27,11 +27,6 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent
         return duration;
     }
 
-    public void setDuration(int duration)
-    {
-        this.duration = duration;
-    }
-
     @Cancelable
     public static class Start extends LivingEntityUseItemEvent
     {

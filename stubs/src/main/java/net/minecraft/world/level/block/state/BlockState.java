@@ -20,22 +20,10 @@ public class BlockState
         this.values = new LinkedHashMap<>(values);
     }
 
-    // getBlock
-    public Block m_60734_()
-    {
-        return block;
-    }
-
     // is
     public boolean m_60713_(Block other)
     {
         return block == other;
-    }
-
-    // hasProperty
-    public boolean m_61138_(Property<?> property)
-    {
-        return values.containsKey(property);
     }
 
     // getValue

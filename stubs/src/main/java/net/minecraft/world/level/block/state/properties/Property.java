@@ -15,12 +15,6 @@ public abstract class Property<T extends Comparable<T>>
         this.clazz = clazz;
     }
 
-    // getName
-    public String m_61708_()
-    {
-        return name;
-    }
-
     // getValueClass
     public Class<T> m_61709_()
     {
