@@ -60,6 +60,7 @@ public class Minecraft
         this.f_91073_ = new Level(true);
         this.connection = new ClientPacketListener();
         this.f_91074_ = new LocalPlayer(this, f_91073_, connection, serverPlayer.m_36316_());
+        f_91074_.m_20234_(serverPlayer.m_19879_());
         Vec3 position = serverPlayer.m_20182_();
         f_91074_.m_6034_(position.f_82479_, position.f_82480_, position.f_82481_);
         f_91073_.m_7967_(f_91074_);

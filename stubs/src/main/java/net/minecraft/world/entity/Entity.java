@@ -70,6 +70,12 @@ public abstract class Entity
         return id;
     }
 
+    // setId: the client's copy of an entity takes the server's id, as the spawn packet gives it
+    public void m_20234_(int id)
+    {
+        this.id = id;
+    }
+
     // getUUID
     public UUID m_20148_()
     {
