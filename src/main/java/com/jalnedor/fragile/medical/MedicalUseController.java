@@ -450,7 +450,7 @@ public final class MedicalUseController {
         sendState(player, session, false, false);
     }
 
-    private static void rejectVisual(ServerPlayer player) {
+    public static void rejectVisual(ServerPlayer player) {
         ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
                 new MedicalUseVisualPacket(false, false, player.m_150109_().f_35977_, false,
                         ItemStack.f_41583_, 0, 0L, 0, 0));

@@ -6,9 +6,7 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkEvent;
-import net.minecraftforge.network.PacketDistributor;
 
 /**
  * Client-to-server request to stop the sender's medical use, sent when an attack click cancels it
@@ -30,11 +28,9 @@ public final class CancelMedicalUsePacket {
                 MedicalUseController.cancelExplicit(sender);
             } else {
                 // The session already ended (or never started) on the server. The client still
-                // waits for an inactive state after its cancel, so the same empty state that
-                // MedicalUseController's rejections send is returned here.
-                ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> sender),
-                        new MedicalUseVisualPacket(false, false, sender.m_150109_().f_35977_, false,
-                                ItemStack.f_41583_, 0, 0L, 0, 0));
+                // waits for an inactive state after its cancel, so it gets the same empty state
+                // that MedicalUseController's rejections send.
+                MedicalUseController.rejectVisual(sender);
             }
         });
         context.setPacketHandled(true);
