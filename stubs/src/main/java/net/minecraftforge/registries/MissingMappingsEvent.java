@@ -13,16 +13,12 @@ import net.minecraftforge.eventbus.api.Event;
 // Posted on the game bus, once per registry, when a save names ids the registry does not have.
 public class MissingMappingsEvent extends Event
 {
-    private final IForgeRegistry<?> registry;
     private final List<Mapping<?>> mappings;
 
     public MissingMappingsEvent(IForgeRegistry<?> registry, Collection<Mapping<?>> missed)
     {
-        this.registry = registry;
         this.mappings = List.copyOf(missed);
     }
-
-    public IForgeRegistry<?> getRegistry() { return registry; }
 
     @SuppressWarnings("unchecked")
     public <T> List<Mapping<T>> getAllMappings(ResourceKey<? extends Registry<T>> registryKey)

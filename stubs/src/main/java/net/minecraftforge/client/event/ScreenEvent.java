@@ -82,14 +82,12 @@ public abstract class ScreenEvent extends Event
     {
         private final int keyCode;
         private final int scanCode;
-        private final int modifiers;
 
         protected KeyPressed(Screen screen, int keyCode, int scanCode, int modifiers)
         {
             super(screen);
             this.keyCode = keyCode;
             this.scanCode = scanCode;
-            this.modifiers = modifiers;
         }
 
         public int getKeyCode()
