@@ -30,6 +30,7 @@ import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.level.GameRules;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -257,11 +258,13 @@ public final class FragileCommands {
                 "§b[Fragile Injury Debug] §f부상 판정 로그: ",
                 "§b[Fragile Injury Debug] §fInjury logging: ") +
                 (DebugSettings.isInjuryDebugEnabled() ? "§aON" : "§cOFF")));
-        // These flags only describe the rules shown here: food regeneration counts as allowed on
-        // peaceful or easy, and blackout healing only on peaceful. Nothing here enforces them.
+        // These flags describe the rules that VanillaSurvivalEvents enforces: food regeneration
+        // runs on peaceful or easy while the naturalRegeneration rule is on, and blackout healing
+        // only on peaceful.
         boolean peaceful = player.m_9236_().m_46791_() == Difficulty.PEACEFUL;
-        boolean foodRegeneration = peaceful
-                || player.m_9236_().m_46791_() == Difficulty.EASY;
+        boolean foodRegeneration = (peaceful
+                || player.m_9236_().m_46791_() == Difficulty.EASY)
+                && player.m_9236_().m_46469_().m_46207_(GameRules.f_46139_);
         // Food is shown against the fixed scale of 20.
         reply(source, Component.m_237113_(String.format(FragileText.choose(viewer(source),
                 "§b[Fragile Recovery] §f난이도: §e%s §7| §f허기: §e%d/20 §7| §f포화도: §e%.2f §7| §f음식 자연회복: %s §7| §fblackout 일반치유: %s",
@@ -343,9 +346,7 @@ public final class FragileCommands {
             return 0;
         }
 
-        // The previous state is read before treatment, because treatActiveBleeding changes it. The
-        // messages below describe the expected result, but the actual effect is decided inside
-        // treatActiveBleeding.
+        // The previous state is read before treatment, because treatActiveBleeding changes it.
         BleedingState previous = BodyInjuryState.bleeding(player, part);
         BodyInjuryState.treatActiveBleeding(player, part);
         BodyInjurySync.send(player);
@@ -356,13 +357,15 @@ public final class FragileCommands {
                     + FragileText.choose(viewer(source), "에는 치료할 활성 출혈이 없습니다.",
                     " has no active bleeding to treat.")));
         } else if (previous == BleedingState.HEAVY_BLEED) {
+            int seconds = BodyInjuryState.openWoundDuration(player) / 20;
             reply(source, Component.m_237113_("§a" + FragileText.part(viewer(source), part)
-                    + FragileText.choose(viewer(source), " 중출혈 지혈 완료 §7→ §6OPEN_WOUND 300초",
-                    " heavy bleeding stopped §7→ §6open wound for 300 s")));
+                    + FragileText.choose(viewer(source), " 중출혈 지혈 완료", " heavy bleeding stopped")
+                    + FragileText.choose(viewer(source), " §7→ §6OPEN_WOUND " + seconds + "초",
+                    " §7→ §6open wound for " + seconds + " s")));
         } else {
             reply(source, Component.m_237113_("§a" + FragileText.part(viewer(source), part)
-                    + FragileText.choose(viewer(source), " 경출혈 치료 완료 §7→ 잔존 상처 없음",
-                    " light bleeding stopped §7→ no residual wound")));
+                    + FragileText.choose(viewer(source), " 경출혈 치료 완료", " light bleeding stopped")
+                    + FragileText.choose(viewer(source), " §7→ 잔존 상처 없음", " §7→ no residual wound")));
         }
         return 1;
     }

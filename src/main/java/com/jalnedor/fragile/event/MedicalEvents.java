@@ -159,12 +159,6 @@ public final class MedicalEvents {
             return;
         }
 
-        if (player instanceof ServerPlayer serverPlayer) {
-            // The current medical use is interrupted before every later check, including for
-            // damage that the fatal bridge or a starvation floor then skips or cancels.
-            MedicalUseController.interruptByDamage(serverPlayer);
-        }
-
         // While the vanilla fatal bridge is active, body state is left untouched.
         if (BloodLossSystem.isVanillaFatalBridgeActive()) {
             return;
@@ -294,6 +288,12 @@ public final class MedicalEvents {
             default -> {
                 // Other routes are applied to the body in onLivingDamage.
             }
+        }
+
+        if (player instanceof ServerPlayer serverPlayer) {
+            // Only damage that goes on to the body interrupts the current medical use, so damage
+            // that the fatal bridge, a starvation floor or a reject above skips or cancels does not.
+            MedicalUseController.interruptByDamage(serverPlayer);
         }
 
         Entity direct = event.getSource().m_7640_();

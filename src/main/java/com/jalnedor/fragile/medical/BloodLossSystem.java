@@ -69,7 +69,8 @@ public final class BloodLossSystem {
                 if (remaining <= 0) {
                     BodyInjuryState.setBleeding(player, part, BleedingState.NONE);
                     changed = true;
-                    debug(player, part, "§aLIGHT_BLEED naturally clotted after 150 s");
+                    debug(player, part, "§aLIGHT_BLEED naturally clotted after "
+                            + BodyInjuryState.lightBleedDuration(player) / 20 + " s");
                 }
             }
         }

@@ -12,8 +12,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 
 /**
- * Counts down each body part's open-wound timer every tick. While a wound is open, sprinting or
- * landing can reopen it as light bleeding.
+ * Counts down each body part's open-wound timer every tick while that part does not bleed; a
+ * bleeding part holds its timer. While a wound is open, sprinting or landing can reopen it as light
+ * bleeding.
  */
 public final class OpenWoundSystem {
     private static final float SPRINT_REBLEED_CHANCE = 0.10F;
@@ -36,6 +37,10 @@ public final class OpenWoundSystem {
         for (BodyPart part : BodyPart.values()) {
             int ticks = BodyInjuryState.openWoundTicks(player, part);
             if (ticks <= 0) {
+                continue;
+            }
+            if (BodyInjuryState.bleeding(player, part) != BleedingState.NONE) {
+                active = true;
                 continue;
             }
 

@@ -14,11 +14,13 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Difficulty;
 import org.junit.jupiter.api.Test;
 
 class FragileCommandsTest {
     @Test
     void bodyCommandsChangeAndReportTheState() throws CommandSyntaxException {
+        TestHost.server().setDifficulty(Difficulty.NORMAL);
         ServerPlayer player = TestHost.login("Medic");
         TestHost.run(player, "fragile damage head 3");
         assertEquals(BodyPart.HEAD.maxHealth() - 3.0F, BodyHealth.get(player, BodyPart.HEAD), 1.0E-4F);
@@ -35,6 +37,16 @@ class FragileCommandsTest {
         TestHost.run(player, "fragile injury add right_arm fracture @s");
         String body = String.join("\n", TestHost.run(player, "fragile body"));
         assertTrue(body.contains("[HEAVY_BLEED]") && body.contains("[FRACTURE]"), body);
+        // Treating it names the open wound it leaves (90 s on Normal); a Russian player gets the
+        // Russian part of the reply.
+        assertEquals(List.of("§aChest heavy bleeding stopped §7→ §6open wound for 90 s"),
+                TestHost.run(player, "fragile injury treat chest"));
+        assertTrue(String.join("\n", TestHost.run(player, "fragile body")).contains("§6[OPEN_WOUND 90s]"));
+        player.setLanguage("ru_ru");
+        TestHost.run(player, "fragile injury add chest light_bleed");
+        assertEquals(List.of("§aГрудь: лёгкое кровотечение остановлено §7→ no residual wound"),
+                TestHost.run(player, "fragile injury treat chest"));
+        player.setLanguage("en_us");
 
         TestHost.run(player, "fragile reset");
         for (BodyPart part : BodyPart.values())

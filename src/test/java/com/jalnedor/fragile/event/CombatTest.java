@@ -220,6 +220,25 @@ class CombatTest {
             player.m_142535_(4.0F, 0.0F, fall);
         assertEquals(BleedingState.LIGHT_BLEED, BodyInjuryState.bleeding(player, BodyPart.LEFT_LEG));
         assertEquals(BleedingState.NONE, BodyInjuryState.bleeding(player, BodyPart.RIGHT_LEG));
+        // The timer holds while the part bleeds and counts down again once the bleed stops.
+        ticks = BodyInjuryState.openWoundTicks(player, BodyPart.LEFT_LEG);
+        for (int i = 0; i < 20; i++) TestHost.server().tickServer();
+        assertEquals(ticks, BodyInjuryState.openWoundTicks(player, BodyPart.LEFT_LEG));
+        TestHost.run(player, "fragile injury remove left_leg bleeding");
+        TestHost.server().tickServer();
+        assertEquals(ticks - 1, BodyInjuryState.openWoundTicks(player, BodyPart.LEFT_LEG));
+
+        // On Easy a light bleed clots by itself after 30 s, and the injury log names that time.
+        TestHost.server().setDifficulty(Difficulty.EASY);
+        TestHost.run(player, "fragile debug injury true");
+        TestHost.run(player, "fragile injury add right_arm light_bleed");
+        int seen = player.messages.size();
+        for (int i = 0; i < 600; i++) TestHost.server().tickServer();
+        TestHost.run(player, "fragile debug injury false");
+        TestHost.server().setDifficulty(Difficulty.NORMAL);
+        assertEquals(BleedingState.NONE, BodyInjuryState.bleeding(player, BodyPart.RIGHT_ARM));
+        assertTrue(player.messages.subList(seen, player.messages.size()).stream().anyMatch(message -> message.getString()
+                .equals("§4[Fragile Bleeding] §fright_arm §7| §aLIGHT_BLEED naturally clotted after 30 s")));
     }
 
     @Test

@@ -28,6 +28,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameRules;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.Test;
@@ -56,6 +57,12 @@ class SurvivalTest {
         ticks(300);
         assertEquals(total, BodyHealth.totalCurrent(player), 1.0E-4F);
         TestHost.server().setDifficulty(Difficulty.EASY);
+        // With the naturalRegeneration rule off, the status shows food regeneration blocked on Easy.
+        GameRules.BooleanValue rule = player.m_9236_().m_46469_().m_46170_(GameRules.f_46139_);
+        rule.set(false);
+        assertTrue(TestHost.run(player, "fragile debug status").get(2).contains("Food regeneration: §cBlocked"));
+        rule.set(true);
+        assertTrue(TestHost.run(player, "fragile debug status").get(2).contains("Food regeneration: §aAllowed"));
         ticks(300);
         assertTrue(BodyHealth.totalCurrent(player) > total + 1.0F);
         TestHost.server().setDifficulty(Difficulty.NORMAL);

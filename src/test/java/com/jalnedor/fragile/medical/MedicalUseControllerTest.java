@@ -20,6 +20,7 @@ import java.util.function.Supplier;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -254,6 +255,18 @@ class MedicalUseControllerTest {
             assertEquals(1, gauze.m_41613_());
             assertFalse(ClientMedicalUseController.isActive());
         }
+        // Starvation that the Easy floor cancels never reaches the body, so the use goes on.
+        TestHost.server().setDifficulty(Difficulty.EASY);
+        fresh(player);
+        for (BodyPart part : BodyPart.values()) BodyHealth.set(player, part, part.maxHealth() * 0.4F);
+        BodyInjuryState.setBleeding(player, BodyPart.RIGHT_ARM, BleedingState.LIGHT_BLEED);
+        hold(player, ModItems.GAUZE_BANDAGE, 1);
+        player.useItem(InteractionHand.MAIN_HAND);
+        player.m_6469_(player.m_269291_().m_269064_(), 1.0F);
+        TestHost.server().setDifficulty(Difficulty.NORMAL);
+        assertTrue(MedicalUseController.isTreating(player));
+        ticks(50);
+        assertEquals(BleedingState.NONE, BodyInjuryState.bleeding(player, BodyPart.RIGHT_ARM));
         // A click that cancels a use the server no longer runs still gets the inactive state back.
         ClientMedicalUseController.beginLocal(false, 0, new ItemStack(ModItems.GAUZE_BANDAGE.get()), 50);
         InputEvent.MouseButton.Pre click = new InputEvent.MouseButton.Pre(GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS, 0);

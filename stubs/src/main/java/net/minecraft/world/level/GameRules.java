@@ -63,5 +63,11 @@ public class GameRules
         {
             return value;
         }
+
+        /** Host: the /gamerule command sets it. */
+        public void set(boolean value)
+        {
+            this.value = value;
+        }
     }
 }
