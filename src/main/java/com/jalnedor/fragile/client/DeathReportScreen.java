@@ -54,6 +54,8 @@ public final class DeathReportScreen extends Screen {
         if (report.recent().isEmpty()) {
             add(FragileClientText.choose("기록된 피해가 없습니다.", "No recorded damage."), wrap);
         }
+        // The offset is held inside the rebuilt range, as the wheel holds it.
+        this.scroll = Math.max(0, Math.min(this.scroll, this.lines.size() * 12 - (this.f_96544_ - 72)));
         this.m_142416_(Button.m_253074_(FragileClientText.text("뒤로", "Back"),
                 button -> m_7379_()).m_252987_(this.f_96543_ / 2 - 100, this.f_96544_ - 26, 200, 20)
                 .m_253136_());

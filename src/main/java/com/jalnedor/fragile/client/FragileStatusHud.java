@@ -174,8 +174,8 @@ public final class FragileStatusHud {
         }
 
         /**
-         * Vanilla hearts are hidden only when this HUD is enabled and synced, so they never vanish
-         * with nothing to replace them.
+         * Vanilla hearts are hidden only when this HUD is enabled, synced and drawn (no screen open),
+         * so they never vanish with nothing to replace them.
          */
         @SubscribeEvent
         public static void hideVanillaHearts(RenderGuiOverlayEvent.Pre event) {
@@ -185,6 +185,7 @@ public final class FragileStatusHud {
                 && ClientBodyHealthCache.isSynced()
                 && mc.f_91074_ != null
                 && !mc.f_91074_.m_5833_()
+                && mc.f_91080_ == null
                 && event.getOverlay().id().equals(VanillaGuiOverlay.PLAYER_HEALTH.id())
             ) {
                 event.setCanceled(true);

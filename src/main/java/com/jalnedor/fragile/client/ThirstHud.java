@@ -42,7 +42,7 @@ public final class ThirstHud {
             int y = height - gui.rightHeight;
             gui.leftHeight = Math.max(gui.leftHeight, 40 + 9);
             // Without the replaced vanilla health bar the droplets stack on the left side
-            if (!FragileConfig.HUD.get() || !FragileConfig.HIDE_VANILLA_HEALTH.get()) {
+            if (!FragileConfig.HUD.get() || !FragileConfig.HIDE_VANILLA_HEALTH.get() || mc.f_91080_ != null) {
                 y = height - gui.leftHeight;
                 gui.leftHeight += 10;
             }
@@ -50,7 +50,7 @@ public final class ThirstHud {
             // Rounding up means any fraction still shows a half droplet, e.g. 0.2 becomes 1.
             int ids = (int) Math.ceil(ClientThirstState.water());
             boolean contaminated = mc.f_91074_.m_21023_(WaterEffects.THIRST.get());
-            RenderSystem.disableBlend();
+            RenderSystem.enableBlend();
             graphics.m_280246_(1F, 1F, 1F, 1F);
             for (int droplet = 0; droplet < 10; droplet++) {
                 int dropletY = y + shakeOffset(ids, mc.f_91074_.m_36324_().m_38722_(), gui.m_93079_(), droplet);

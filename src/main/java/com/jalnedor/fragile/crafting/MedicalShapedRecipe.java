@@ -109,6 +109,7 @@ public final class MedicalShapedRecipe extends ShapedRecipe {
     private boolean matchesAt(CraftingContainer grid, int left, int top) {
         // Marks ingredients already matched so one ingredient cannot satisfy two cells.
         boolean[] used = new boolean[m_7527_().size()];
+        ItemStack[] cells = new ItemStack[used.length];
         for (int y = 0; y < grid.m_39346_(); y++) {
             for (int x = 0; x < grid.m_39347_(); x++) {
                 ItemStack stack = grid.m_8020_(x + y * grid.m_39347_());
@@ -120,21 +121,28 @@ public final class MedicalShapedRecipe extends ShapedRecipe {
                     continue;
                 }
                 if (compact) {
-                    int match = -1;
-                    for (int i = 0; i < used.length; i++) {
-                        if (!used[i] && m_7527_().get(i).test(stack)) {
-                            match = i;
-                            break;
-                        }
-                    }
-                    if (match < 0) return false;
-                    used[match] = true;
+                    cells[dx + dy * m_44220_()] = stack;
                 } else if (!m_7527_().get(dx + dy * m_44220_()).test(stack)) {
                     return false;
                 }
             }
         }
-        return true;
+        return !compact || assign(cells, 0, used);
+    }
+
+    /**
+     * Hands each cell from this one on a distinct ingredient, taking back a choice that leaves a
+     * later cell unmatched, so an item that fits two ingredients cannot take the one another needs.
+     */
+    private boolean assign(ItemStack[] cells, int cell, boolean[] used) {
+        if (cell == cells.length) return true;
+        for (int i = 0; i < used.length; i++) {
+            if (used[i] || !m_7527_().get(i).test(cells[cell])) continue;
+            used[i] = true;
+            if (assign(cells, cell + 1, used)) return true;
+            used[i] = false;
+        }
+        return false;
     }
 
     public static final class MedicalSerializer implements RecipeSerializer<MedicalShapedRecipe> {

@@ -7,6 +7,7 @@ import com.jalnedor.fragile.network.BodyInjurySync;
 import com.jalnedor.fragile.network.DrugStateSnapshotPacket;
 import com.jalnedor.fragile.network.MedicalUseVisualPacket;
 import com.jalnedor.fragile.network.ModNetwork;
+import com.jalnedor.fragile.text.FragileText;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -14,6 +15,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -357,13 +359,14 @@ public final class MedicalUseController {
     public static void cancelExplicit(ServerPlayer player) {
         Session session = SESSIONS.get(player.m_20148_());
         if (session == null) return;
-        cancelExisting(player, true, "치료를 취소했습니다.");
+        cancelExisting(player, true, FragileText.choose(player, "치료를 취소했습니다.", "Treatment cancelled."));
     }
 
     public static void interruptByDamage(ServerPlayer player) {
         Session session = SESSIONS.get(player.m_20148_());
         if (session == null) return;
-        cancelExisting(player, true, "피격으로 치료가 중단되었습니다.");
+        cancelExisting(player, true, FragileText.choose(player, "피격으로 치료가 중단되었습니다.",
+                "Treatment interrupted by damage."));
     }
 
     public static void clearOnDeathOrLogout(ServerPlayer player) {
@@ -410,6 +413,7 @@ public final class MedicalUseController {
         }
         if (session.healthChanged) BodyHealthSync.send(player);
         finishSessionVisualAndInventory(player, session);
+        if (notify) player.m_5661_(Component.m_237113_(reason), true);
     }
 
     private static void finishSessionVisualAndInventory(ServerPlayer player, Session session) {
