@@ -205,7 +205,8 @@ public final class MedicalUseController {
             if (session.mode == Mode.PANEL_VIRTUAL) {
                 player.m_150109_().f_35977_ = session.hotbarSlot;
             } else {
-                cancelExisting(player, true, "아이템을 변경해 치료가 중단되었습니다.");
+                cancelExisting(player, true, FragileText.choose(player, "아이템을 변경해 치료가 중단되었습니다.",
+                        "Treatment interrupted by switching items."));
                 return;
             }
         }
@@ -215,7 +216,8 @@ public final class MedicalUseController {
             // item also cancels. It is skipped after commit, when the stack may already be used
             // up.
             if (!session.committed && (current.m_41619_() || current != session.stack || current.m_41720_() != session.item)) {
-                cancelExisting(player, true, "아이템이 변경되어 치료가 중단되었습니다.");
+                cancelExisting(player, true, FragileText.choose(player, "아이템이 변경되어 치료가 중단되었습니다.",
+                        "Treatment interrupted because the item changed."));
                 return;
             }
             player.m_6858_(false);
@@ -413,7 +415,7 @@ public final class MedicalUseController {
         }
         if (session.healthChanged) BodyHealthSync.send(player);
         finishSessionVisualAndInventory(player, session);
-        if (notify) player.m_5661_(Component.m_237113_(reason), true);
+        if (notify && reason != null) player.m_5661_(Component.m_237113_(reason), true);
     }
 
     private static void finishSessionVisualAndInventory(ServerPlayer player, Session session) {
