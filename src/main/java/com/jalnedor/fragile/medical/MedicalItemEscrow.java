@@ -35,7 +35,7 @@ public final class MedicalItemEscrow {
     public static void returnOrStore(ServerPlayer player, ItemStack stack) {
         if (stack == null || stack.m_41619_()) return;
         // Tries the reserved slot first. Both containers are refreshed on either path.
-        if (MedicalSlotReservations.returnTo(player, stack, 3)) {
+        if (MedicalSlotReservations.returnTo(player, stack, MedicalSlotReservations.SPLIT)) {
             player.f_36096_.m_38946_();
             player.f_36095_.m_38946_();
             return;

@@ -415,7 +415,7 @@ public final class MedicalTreatmentSystem {
                 && maxCharges(item) > 1
                 && stack.m_41613_() > 1
                 && !hasEmptyMainInventorySlot(player)
-                && MedicalSlotReservations.find(player, 3) < 0) {
+                && MedicalSlotReservations.find(player, MedicalSlotReservations.SPLIT) < 0) {
             return TreatmentResult.fail("재사용 의료품을 분리할 인벤토리 빈칸이 1칸 필요합니다.");
         }
         if (isGlobalMedicine(item)) return applyGlobalMedicine(player, stack);

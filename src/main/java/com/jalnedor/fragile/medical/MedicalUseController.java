@@ -160,7 +160,7 @@ public final class MedicalUseController {
             ItemStack extras = medical.m_41777_();
             extras.m_41764_(medical.m_41613_() - 1);
             medical.m_41764_(1);
-            MedicalSlotReservations.returnTo(player, extras, 2);
+            MedicalSlotReservations.returnTo(player, extras, MedicalSlotReservations.SESSION);
         }
         // The session owns its own copy. The carried stack is emptied and the cursor cleared, and
         // both menus are broadcast when they differ so the client does not keep a stale cursor
@@ -429,7 +429,7 @@ public final class MedicalUseController {
             // A closed panel sends the item back to its reserved slot; an open
             // panel with an empty cursor puts it back on the cursor.
             if (!session.panelOpen) {
-                if (!MedicalSlotReservations.returnTo(player, remainingMedical, 2)) {
+                if (!MedicalSlotReservations.returnTo(player, remainingMedical, MedicalSlotReservations.SESSION)) {
                     MedicalItemEscrow.returnOrStore(player, remainingMedical);
                 }
             } else if (player.f_36096_.m_142621_().m_41619_()) {
@@ -437,11 +437,11 @@ public final class MedicalUseController {
                 // The slot found under reservation 2 is re-reserved under 1 for the item now on
                 // the cursor. This is skipped for an empty stack or when the abilities flag is
                 // set.
-                int origin = MedicalSlotReservations.find(player, 2);
+                int origin = MedicalSlotReservations.find(player, MedicalSlotReservations.SESSION);
                 if (origin >= 0 && !remainingMedical.m_41619_() && !player.m_150110_().f_35937_) {
-                    MedicalSlotReservations.reserve(player, origin, remainingMedical, 1);
+                    MedicalSlotReservations.reserve(player, origin, remainingMedical, MedicalSlotReservations.CURSOR);
                 }
-            } else if (!MedicalSlotReservations.returnTo(player, remainingMedical, 2)) {
+            } else if (!MedicalSlotReservations.returnTo(player, remainingMedical, MedicalSlotReservations.SESSION)) {
                 MedicalItemEscrow.returnOrStore(player, remainingMedical);
             }
             player.f_36096_.m_38946_();
@@ -449,8 +449,8 @@ public final class MedicalUseController {
         }
         // Reservations 2 and 3 are cleared in both modes. The inactive state is sent last, after
         // the inventory is final.
-        MedicalSlotReservations.clear(player, 2);
-        MedicalSlotReservations.clear(player, 3);
+        MedicalSlotReservations.clear(player, MedicalSlotReservations.SESSION);
+        MedicalSlotReservations.clear(player, MedicalSlotReservations.SPLIT);
         player.f_36096_.m_38946_();
         player.f_36095_.m_38946_();
         sendState(player, session, false, false);
