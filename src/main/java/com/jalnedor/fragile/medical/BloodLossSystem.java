@@ -45,7 +45,7 @@ public final class BloodLossSystem {
             // A stored timer at or below zero starts a fresh interval: 100 ticks for LIGHT_BLEED,
             // 60 for any other bleeding state.
             if (ticks <= 0) {
-                ticks = state == BleedingState.LIGHT_BLEED ? 100 : 60;
+                ticks = state == BleedingState.LIGHT_BLEED ? BodyInjuryState.LIGHT_BLEED_PULSE_TICKS : BodyInjuryState.HEAVY_BLEED_PULSE_TICKS;
             }
 
             ticks--;
@@ -54,7 +54,7 @@ public final class BloodLossSystem {
             if (ticks <= 0) {
                 totalPulses++;
                 pulseBitmask |= 1 << part.ordinal();
-                ticks = state == BleedingState.LIGHT_BLEED ? 100 : 60;
+                ticks = state == BleedingState.LIGHT_BLEED ? BodyInjuryState.LIGHT_BLEED_PULSE_TICKS : BodyInjuryState.HEAVY_BLEED_PULSE_TICKS;
             }
             BodyInjuryState.setBleedPulseTicks(player, part, ticks);
 

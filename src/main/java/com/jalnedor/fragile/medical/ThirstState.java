@@ -76,7 +76,7 @@ public final class ThirstState {
     public static float hungerMultiplier(float abdomenHp) {
         // Abdomen HP at or below 0.0001 counts as blacked out and multiplies by 5, the same value
         // as BLACKOUT_MULTIPLIER.
-        return abdomenHp <= 0.0001F ? 5.0F : 1.0F;
+        return abdomenHp <= 0.0001F ? BLACKOUT_MULTIPLIER : 1.0F;
     }
 
     // One hunger point is spent once exhaustion passes 4 with no saturation left.
