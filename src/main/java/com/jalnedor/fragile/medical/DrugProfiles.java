@@ -21,14 +21,14 @@ public final class DrugProfiles {
 	public static Profile profile(Item item) {
 		if (item == ModItems.PAIN_RELIEF_TABLETS.get()) {
 			return new Profile(FragileConfig.drugTicks(2400),
-					((Double)FragileConfig.BASIC_RELIEF_RELIEF.get()).floatValue(), false);
+					FragileConfig.BASIC_RELIEF_RELIEF.get().floatValue(), false);
 		}
 		if (item == ModItems.CONCENTRATED_PAIN_RELIEF.get()) {
 			return new Profile(FragileConfig.drugTicks(6000),
-					((Double)FragileConfig.CONCENTRATED_RELIEF_RELIEF.get()).floatValue(), false);
+					FragileConfig.CONCENTRATED_RELIEF_RELIEF.get().floatValue(), false);
 		}
 		if (item == ModItems.NUMBING_INJECTOR.get()) {
-			return new Profile(FragileConfig.drugTicks(4800), ((Double)FragileConfig.NUMBING_RELIEF.get()).floatValue(), true);
+			return new Profile(FragileConfig.drugTicks(4800), FragileConfig.NUMBING_RELIEF.get().floatValue(), true);
 		}
 		if (item == ModItems.VIGOR_INJECTOR.get()) {
 			// Vigor and restorative relief are fixed values. The other relief values come from

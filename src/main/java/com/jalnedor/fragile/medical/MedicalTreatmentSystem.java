@@ -594,7 +594,7 @@ public final class MedicalTreatmentSystem {
             float healBudget = player.m_150110_().f_35937_
                     ? maxHealResource
                     : Math.min(remaining, maxHealResource);
-            float requestedHeal = Math.min(maximum - current, healBudget / (float) MEDICAL_RESOURCE_PER_FRAGILE_HP);
+            float requestedHeal = Math.min(maximum - current, healBudget / MEDICAL_RESOURCE_PER_FRAGILE_HP);
             if (requestedHeal > EPSILON) {
                 float beforeHp = current;
                 BodyHealth.heal(player, part, requestedHeal);
