@@ -539,8 +539,7 @@ public final class MedicalTreatmentSystem {
     private static TreatmentResult applyResourceMedkit(ServerPlayer player, BodyPart part, ItemStack stack) {
         Item item = stack.m_41720_();
         int maxResource = maxMedicalResource(item);
-        float beforeResource = player.m_150110_().f_35937_ ? maxResource : medicalResourceRemaining(stack);
-        float remaining = beforeResource;
+        float remaining = player.m_150110_().f_35937_ ? maxResource : medicalResourceRemaining(stack);
         if (remaining <= 0.0F && !player.m_150110_().f_35937_) {
             return TreatmentResult.fail("의료 자원이 모두 소진되었습니다.");
         }

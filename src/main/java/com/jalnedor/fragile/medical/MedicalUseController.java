@@ -315,8 +315,7 @@ public final class MedicalUseController {
             if (session.plan.action() == MedicalTreatmentSystem.TimedAction.RESOURCE_HEAL) {
                 // For RESOURCE_HEAL, success depends only on whether any HP was applied during the
                 // session.
-                boolean ok = session.healthChanged;
-                result = ok ? new MedicalTreatmentSystem.TreatmentResult(true, true, false,
+                result = session.healthChanged ? new MedicalTreatmentSystem.TreatmentResult(true, true, false,
                         session.plan.part().koreanName() + " HP +" + trim(session.healedHp), ItemStack.f_41583_)
                         : MedicalTreatmentSystem.TreatmentResult.fail("회복할 HP가 없습니다.");
             } else {
