@@ -63,7 +63,7 @@ public final class FragileStatusHud {
         Minecraft mc = Minecraft.m_91087_();
         // The unscaled HUD panel spans 49 x 120 units
         float hudScale = Math.min(
-            ((Double) FragileConfig.HUD_SCALE.get()).floatValue(),
+            FragileConfig.HUD_SCALE.get().floatValue(),
             Math.min(
                 screenWidth / 49.0f,
                 screenHeight / 120.0f
@@ -73,11 +73,11 @@ public final class FragileStatusHud {
         // on screen. For example, width 320 at scale 2 allows x up to 222.
         int hudX = Math.max(
             0,
-            Math.min(((Integer) FragileConfig.HUD_X.get()).intValue(), (int) (screenWidth - 49.0f * hudScale))
+            Math.min(FragileConfig.HUD_X.get(), (int) (screenWidth - 49.0f * hudScale))
         );
         int hudY = Math.max(
             0,
-            Math.min(((Integer) FragileConfig.HUD_Y.get()).intValue(), (int) (screenHeight - 120.0f * hudScale))
+            Math.min(FragileConfig.HUD_Y.get(), (int) (screenHeight - 120.0f * hudScale))
         );
         // Nothing draws before the first body sync or while a screen is open.
         if (!FragileConfig.HUD.get()

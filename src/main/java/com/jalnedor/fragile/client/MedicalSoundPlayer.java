@@ -83,7 +83,7 @@ public final class MedicalSoundPlayer {
         float volume = sound == ModSounds.ZIPPER.get() ? 3.0f : sound == ModSounds.CASE_CLICK.get() ? 2.5f : 1.0f;
         // Zipper and case sounds are boosted, then clamped after config scaling. A config of 0.25
         // gives a zipper 0.75, and 0.5 gives 1.0.
-        volume = Math.min(1.0f, (float) (double) com.jalnedor.fragile.config.FragileConfig.SOUND_VOLUME.get() * volume);
+        volume = Math.min(1.0f, FragileConfig.SOUND_VOLUME.get().floatValue() * volume);
         if (player != null) player.m_5496_(sound, volume, 1.0f);
     }
 }

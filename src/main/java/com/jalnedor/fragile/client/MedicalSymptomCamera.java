@@ -5,7 +5,6 @@ import com.jalnedor.fragile.water.WaterEffects;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -38,7 +37,7 @@ public final class MedicalSymptomCamera {
     public static float target(LocalPlayer player) {
         if (!enabled(player)) return 0.0F;
         float head = severity(ClientBodyHealthCache.get(BodyPart.HEAD));
-        float bacterial = player.m_21023_((MobEffect) WaterEffects.THIRST.get()) ? 0.65F : 0.0F;
+        float bacterial = player.m_21023_(WaterEffects.THIRST.get()) ? 0.65F : 0.0F;
         // Thirst adds a fixed 0.65, and the stronger of the two sources wins.
         return Math.max(head, bacterial);
     }
