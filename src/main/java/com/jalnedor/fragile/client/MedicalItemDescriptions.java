@@ -34,7 +34,7 @@ public final class MedicalItemDescriptions {
      */
     private static String number(float value) {
         return value == (int) value ? Integer.toString((int) value)
-                : String.format(java.util.Locale.ROOT, "%.2f", value).replaceAll("0+$", "");
+                : String.format(Locale.ROOT, "%.2f", value).replaceAll("0+$", "");
     }
 
     public static void append(ItemTooltipEvent event) {
@@ -60,7 +60,7 @@ public final class MedicalItemDescriptions {
             body.add(choose(language, "사용량: 1회\n잔여: ", "Usage: 1 charge\nRemaining: ") + MedicalTreatmentSystem.chargesRemaining(stack) + "/" + max);
         }
         String effect;
-        com.jalnedor.fragile.medical.DrugProfiles.Profile profile = com.jalnedor.fragile.medical.DrugProfiles.profile(item);
+        DrugProfiles.Profile profile = DrugProfiles.profile(item);
         if (profile != null) {
             // The relief fraction is shown as a percent (0.35 gives 35%), and the integer division
             // drops any part-second of the duration.

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -108,7 +109,7 @@ public final class VirtualMedicalHandRenderer {
     private static void renderRigArm(Minecraft mc, RenderHandEvent event, HumanoidArm arm, MedicalAnimationLibrary.Transform wrist, float mirror) {
         // An invisible player gets no arms, but items are still drawn.
         if (!wrist.visible || mc.f_91074_.m_20145_()) return;
-        EntityRenderer<? super net.minecraft.client.player.LocalPlayer> renderer = mc.m_91290_().m_114382_(mc.f_91074_);
+        EntityRenderer<? super LocalPlayer> renderer = mc.m_91290_().m_114382_(mc.f_91074_);
         if (!(renderer instanceof PlayerRenderer playerRenderer)) return;
         PoseStack pose = event.getPoseStack();
         pose.m_85836_();
@@ -174,7 +175,7 @@ public final class VirtualMedicalHandRenderer {
 
     private static void renderPlayerArmKeyframed(Minecraft mc, RenderHandEvent event, HumanoidArm arm, MedicalAnimationLibrary.Transform transform) {
         if (transform == null || !transform.visible || mc.f_91074_.m_20145_()) return;
-        EntityRenderer<? super net.minecraft.client.player.LocalPlayer> renderer = mc.m_91290_().m_114382_(mc.f_91074_);
+        EntityRenderer<? super LocalPlayer> renderer = mc.m_91290_().m_114382_(mc.f_91074_);
         if (!(renderer instanceof PlayerRenderer playerRenderer)) return;
         PoseStack pose = event.getPoseStack();
         pose.m_85836_();
@@ -236,7 +237,7 @@ public final class VirtualMedicalHandRenderer {
     private static void renderPlayerArmLegacy(Minecraft mc, RenderHandEvent event, HumanoidArm arm) {
         if (mc.f_91074_.m_20145_()) return;
 
-        EntityRenderer<? super net.minecraft.client.player.LocalPlayer> renderer =
+        EntityRenderer<? super LocalPlayer> renderer =
                 mc.m_91290_().m_114382_(mc.f_91074_);
 
         if (!(renderer instanceof PlayerRenderer playerRenderer)) return;
