@@ -29,8 +29,7 @@ public final class VirtualMedicalHandRenderer {
 
     @SubscribeEvent
     public static void onRenderHand(RenderHandEvent event) {
-        boolean clientAnimating = ClientMedicalUseController.isVirtualItemActive();
-        if (!clientAnimating) return;
+        if (!ClientMedicalUseController.isVirtualItemActive()) return;
 
         // Cancelling before the hand check also suppresses the off-hand pass. Both arms are drawn
         // from the main-hand pass alone. If any later check returns early, no hands are drawn for
