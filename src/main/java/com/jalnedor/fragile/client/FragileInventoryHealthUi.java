@@ -525,7 +525,7 @@ public final class FragileInventoryHealthUi {
     }
 
     private static void drawPanelFrame(GuiGraphics graphics, int left, int top, int width, int height) {
-        graphics.m_280218_(FRAGILE_PANEL_LOCATION, left, top, 1, 1, 147, 166);
+        graphics.m_280218_(FRAGILE_PANEL_LOCATION, left, top, 1, 1, RECIPE_BOOK_WIDTH, RECIPE_BOOK_HEIGHT);
     }
 
     private static void drawBodySilhouette(GuiGraphics graphics, BodyBox box) {
@@ -560,7 +560,7 @@ public final class FragileInventoryHealthUi {
         // a dead part. A zero maximum also never counts as dead.
         if (ClientBodyHealthCache.isSynced() && hp <= 0 && maxHp > 0) {
             if (damageFlash) {
-                graphics.m_280218_(GUI_ICONS_LOCATION, heartX, heartY, HEART_EMPTY_BLINK_U, 0,
+                graphics.m_280218_(GUI_ICONS_LOCATION, heartX, heartY, HEART_EMPTY_BLINK_U, HEART_NORMAL_V,
                         HEART_SIZE, HEART_SIZE);
             }
             drawBlackoutHeart(graphics,
