@@ -29,7 +29,7 @@ final class MedicalTreatmentClips {
             return inject(item, ModItems.RESTORATIVE_INJECTOR_OPEN_PROP.get());
         }
         if (item == ModItems.PAIN_RELIEF_TABLETS.get() || item == ModItems.CONCENTRATED_PAIN_RELIEF.get()) {
-            return white_tablets(item);
+            return tablets(item);
         }
         if (item == ModItems.COPPER_MEDICAL_CASE.get()) {
             return kit(item, true, false);
@@ -182,7 +182,7 @@ final class MedicalTreatmentClips {
         return animation;
     }
 
-    private static MedicalAnimationLibrary.Animation white_tablets(Item item) {
+    private static MedicalAnimationLibrary.Animation tablets(Item item) {
         MedicalAnimationLibrary.Animation animation = base(item);
         animation.secondaryItem = MedicalAnimationLibrary.id(
                 item == ModItems.CONCENTRATED_PAIN_RELIEF.get()
@@ -190,10 +190,10 @@ final class MedicalTreatmentClips {
                         : ModItems.WHITE_TABLET_PROP.get());
         animation.secondaryInCameraSpace = true;
         MedicalAnimationLibrary.Transform bottle = tool(0.38F, 0F);
-        MedicalAnimationLibrary.Transform white_tablet = pose(
+        MedicalAnimationLibrary.Transform tablet = pose(
                 -0.025F, -0.205F, -0.48F, 0F, 0F, 12F);
-        white_tablet.scale = 0.24F;
-        MedicalAnimationLibrary.Transform empty = hidden(white_tablet);
+        tablet.scale = 0.24F;
+        MedicalAnimationLibrary.Transform empty = hidden(tablet);
         MedicalAnimationLibrary.Transform palm = pose(
                 -0.04F, -0.36F, -0.62F, -70F, 0F, -8F);
         MedicalAnimationLibrary.Transform bottleHand = pose(
@@ -218,27 +218,27 @@ final class MedicalTreatmentClips {
             frame(animation, 0.395F, shakeHand, palm, shake, empty);
             frame(animation, 0.445F, pourHand, palm, tilt, empty);
             frame(animation, 0.535F, shakeHand, palm, shake, empty);
-            frame(animation, 0.585F, pourHand, palm, tilt, white_tablet);
-            frame(animation, 0.65F, pourHand, palm, tilt, white_tablet);
+            frame(animation, 0.585F, pourHand, palm, tilt, tablet);
+            frame(animation, 0.65F, pourHand, palm, tilt, tablet);
         } else {
             frame(animation, 0.27F, pourHand, palm, tipped, empty);
             frame(animation, 0.33F,
                     pose(0.13F, -0.21F, -0.67F, -65F, 0F, -23F),
                     palm, tipped, empty);
-            frame(animation, 0.38F, pourHand, palm, tipped, white_tablet);
+            frame(animation, 0.38F, pourHand, palm, tipped, tablet);
         }
         // Frames from here on form the swallow tail that gets retimed below; the pour frames
         // before this index keep their template times.
         int tailStart = animation.keyframes.size();
-        frame(animation, 0.46F, bottleHand, palm, bottle, white_tablet);
+        frame(animation, 0.46F, bottleHand, palm, bottle, tablet);
         MedicalAnimationLibrary.Transform dip = pose(
                 -0.04F, -0.39F, -0.62F, -73F, 0F, -8F);
-        MedicalAnimationLibrary.Transform dipPill = white_tablet.copy();
+        MedicalAnimationLibrary.Transform dipPill = tablet.copy();
         dipPill.y -= 0.03F;
         frame(animation, 0.51F, bottleHand, dip, bottle, dipPill);
         MedicalAnimationLibrary.Transform flick = pose(
                 -0.04F, -0.30F, -0.59F, -60F, 0F, -8F);
-        MedicalAnimationLibrary.Transform release = white_tablet.copy();
+        MedicalAnimationLibrary.Transform release = tablet.copy();
         release.y = -0.145F;
         release.z = -0.45F;
         frame(animation, 0.55F, bottleHand, flick, bottle, release);
@@ -357,17 +357,17 @@ final class MedicalTreatmentClips {
 
     private static MedicalAnimationLibrary.Animation wrap(Item item) {
         MedicalAnimationLibrary.Animation animation = base(item);
-        boolean wooden_splint = item == ModItems.WOODEN_SPLINT.get()
+        boolean splint = item == ModItems.WOODEN_SPLINT.get()
                 || item == ModItems.REINFORCED_SPLINT.get();
         boolean tourniquet = item == ModItems.CLOTH_TOURNIQUET.get()
                 || item == ModItems.RATCHET_TOURNIQUET.get();
         MedicalAnimationLibrary.Transform prop = tool(
-                wooden_splint ? 0.46F : 0.29F, wooden_splint ? -25F : 0F);
+                splint ? 0.46F : 0.29F, splint ? -25F : 0F);
         MedicalAnimationLibrary.Transform none = hidden(tool(0.20F, 0F));
         bookends(animation, prop, none);
         frame(animation, 0.14F, ready(), patient(), prop, none);
         frame(animation, 0.26F, working(-0.10F, -0.27F, -0.55F), patient(), prop, none);
-        if (wooden_splint) {
+        if (splint) {
             frame(animation, 0.36F, working(-0.13F, -0.32F, -0.56F), patient(), prop, none);
             frame(animation, 0.48F, working(-0.13F, -0.32F, -0.56F), patient(), prop, none);
             frame(animation, 0.57F, working(-0.08F, -0.29F, -0.53F), patient(), prop, none);
@@ -385,7 +385,7 @@ final class MedicalTreatmentClips {
             frame(animation, 0.85F, working(-0.11F, -0.30F, -0.56F), patient(), prop, none);
         }
         frame(animation, 0.91F, ready(), patient(), prop, none);
-        if (wooden_splint || tourniquet) {
+        if (splint || tourniquet) {
             // Bandages keep their template times. Splint and tourniquet frames, including the
             // orbit added above, are remapped here.
             retimeContact(animation, item);
