@@ -25,9 +25,9 @@ public final class ThirstHud {
      * and droplet, so each droplet keeps one offset of -1, 0 or 1 for every frame of that tick.
      */
     public static int shakeOffset(int water, float saturation, int tick, int droplet) {
-        int ids = Math.max(0, Math.min(20, water));
+        int clamped = Math.max(0, Math.min(20, water));
         if (saturation > 0F) return 0;
-        int interval = ids * 3 + 1;
+        int interval = clamped * 3 + 1;
         if (tick % interval != 0) return 0;
         return new Random(tick * 312871L + droplet * 31L).nextInt(3) - 1;
     }
@@ -48,18 +48,18 @@ public final class ThirstHud {
             }
 
             // Rounding up means any fraction still shows a half droplet, e.g. 0.2 becomes 1.
-            int ids = (int) Math.ceil(ClientThirstState.water());
+            int water = (int) Math.ceil(ClientThirstState.water());
             boolean contaminated = mc.f_91074_.m_21023_(WaterEffects.THIRST.get());
             RenderSystem.enableBlend();
             graphics.m_280246_(1F, 1F, 1F, 1F);
             for (int droplet = 0; droplet < 10; droplet++) {
-                int dropletY = y + shakeOffset(ids, mc.f_91074_.m_36324_().m_38722_(), gui.m_93079_(), droplet);
+                int dropletY = y + shakeOffset(water, mc.f_91074_.m_36324_().m_38722_(), gui.m_93079_(), droplet);
                 // The empty frame is always drawn first. Flashing picks the neighbouring atlas
                 // cell.
                 graphics.m_280218_(ATLAS, x + droplet * 8, dropletY, ClientThirstState.flashing() ? 27 * 2 + 9 : 27 * 2, 1, 9, 9);
-                // Droplets fill from the right, two points each. With ids 7, droplets 7-9 are full
+                // Droplets fill from the right, two points each. With water 7, droplets 7-9 are full
                 // (pips 7, 5, 3), droplet 6 is half (pips 1) and droplet 5 is empty (pips -1).
-                int pips = ids - (9 - droplet) * 2;
+                int pips = water - (9 - droplet) * 2;
                 if (pips > 0) {
                     // Two or more pips give a full icon and one gives a half icon. Contamination
                     // switches to a separate pair of atlas columns.
