@@ -71,9 +71,9 @@ public final class DeathReportUi {
         if (!(e.getScreen() instanceof DeathScreen death) || report == null) return;
 
         Minecraft mc = Minecraft.m_91087_();
-        Component s = Component.m_237113_(impact(report.fatal()) + " · " + fatal(report.fatal()));
+        Component summary = Component.m_237113_(impact(report.fatal()) + " · " + fatal(report.fatal()));
         // Wrap width never drops below 100, so a very narrow screen still gets readable lines.
-        List<FormattedCharSequence> lines = mc.f_91062_.m_92923_(s, Math.max(100, death.f_96543_ - 24));
+        List<FormattedCharSequence> lines = mc.f_91062_.m_92923_(summary, Math.max(100, death.f_96543_ - 24));
         // At most two wrapped lines are drawn, and the text is raised 10 px per drawn line so it
         // ends just above the button. For example, two lines start 49 px above f_96544_. A third
         // line and any after it are dropped.

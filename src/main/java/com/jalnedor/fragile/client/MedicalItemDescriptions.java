@@ -87,16 +87,16 @@ public final class MedicalItemDescriptions {
         int screenHeight = minecraft.m_91268_().m_85446_();
         // Width is capped at 210, keeps a 24-pixel margin and is at least 1.
         int width = Math.max(1, Math.min(210, screenWidth - 24));
-        List<Component> line = wrap(body, width);
+        List<Component> lines = wrap(body, width);
         // Allows about 10 pixels per line after a 24-pixel margin, minus lines already in the
         // tooltip; a 240-pixel screen with 3 existing lines allows 18.
         int maxLines = Math.max(1, (screenHeight - 24) / 10 - event.getToolTip().size());
-        if (line.size() > maxLines) {
+        if (lines.size() > maxLines) {
             // Keeps maxLines - 1 lines so the added ellipsis brings the total back to maxLines.
-            line = new ArrayList<>(line.subList(0, Math.max(0, maxLines - 1)));
-            line.add(Component.m_237113_("…"));
+            lines = new ArrayList<>(lines.subList(0, Math.max(0, maxLines - 1)));
+            lines.add(Component.m_237113_("…"));
         }
-        for (Component part : line) event.getToolTip().add(part.m_6881_().m_130940_(ChatFormatting.GRAY));
+        for (Component part : lines) event.getToolTip().add(part.m_6881_().m_130940_(ChatFormatting.GRAY));
     }
 
     private static List<Component> wrap(List<String> paragraphs, int width) {

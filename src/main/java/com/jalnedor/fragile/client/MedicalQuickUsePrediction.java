@@ -23,17 +23,17 @@ public final class MedicalQuickUsePrediction {
         // These medicines are always usable, whatever the injuries.
         if (isGlobalMedicine(item)) return true;
         if (MedicalTreatmentSystem.isResourceMedkit(item)) {
-            float usage = MedicalTreatmentSystem.medicalResourceRemaining(stack);
-            if (usage <= EPS) return false;
+            float remaining = MedicalTreatmentSystem.medicalResourceRemaining(stack);
+            if (remaining <= EPS) return false;
             int heavy = MedicalTreatmentSystem.heavyBleedResourceCost(item);
             // Stopping a bleed or setting a fracture needs the full cost left in the kit. Healing
             // only needs some resource left.
-            if (heavy > 0 && usage + EPS >= heavy && hasBleed(BleedingState.HEAVY_BLEED)) return true;
+            if (heavy > 0 && remaining + EPS >= heavy && hasBleed(BleedingState.HEAVY_BLEED)) return true;
             int light = MedicalTreatmentSystem.lightBleedResourceCost(item);
-            if (light > 0 && usage + EPS >= light && hasBleed(BleedingState.LIGHT_BLEED)) return true;
+            if (light > 0 && remaining + EPS >= light && hasBleed(BleedingState.LIGHT_BLEED)) return true;
             if (MedicalTreatmentSystem.maxHealResourcePerUse(item) > 0 && hasHealableHp()) return true;
             int fracture = MedicalTreatmentSystem.fractureResourceCost(item);
-            return fracture > 0 && usage + EPS >= fracture && hasFracture();
+            return fracture > 0 && remaining + EPS >= fracture && hasFracture();
         }
         if (item == ModItems.GAUZE_BANDAGE.get()) return hasBleed(BleedingState.LIGHT_BLEED);
         if (item == ModItems.WOUND_DRESSING.get()) return hasBleed(BleedingState.LIGHT_BLEED) || hasHealableHp();
