@@ -31,7 +31,7 @@ public final class MedicalDrugEffects {
     int analgesicBefore = MedicalDrugState.analgesicTicks(player);
     float reliefBefore = MedicalDrugState.analgesicRelief(player);
     boolean sprintBefore = MedicalDrugState.analgesicAllowsSprint(player);
-    boolean DrugsBefore = MedicalDrugState.analgesicTicks(player) > 0
+    boolean drugsBefore = MedicalDrugState.analgesicTicks(player) > 0
         || MedicalDrugState.restorativeTicks(player) > 0
         || MedicalDrugState.cooldownTicks(player) > 0;
 
@@ -47,7 +47,7 @@ public final class MedicalDrugEffects {
     DrugMetabolism.vigorEnded(player, vigorBefore,
         MedicalDrugState.remainingTicks(player, ModItems.VIGOR_INJECTOR.get()));
     DrugMetabolism.suppressNausea(player);
-    boolean DrugsNow = MedicalDrugState.analgesicTicks(player) > 0
+    boolean drugsNow = MedicalDrugState.analgesicTicks(player) > 0
         || MedicalDrugState.restorativeTicks(player) > 0
         || MedicalDrugState.cooldownTicks(player) > 0;
     // Analgesic ticks should drop by exactly one per tick. A new dose, for example 40 becoming 200
@@ -57,8 +57,8 @@ public final class MedicalDrugEffects {
         || MedicalDrugState.analgesicTicks(player) != Math.max(0, analgesicBefore - 1);
     // A snapshot is sent on analgesic change and when the last timer ends. Otherwise it is sent
     // once every 20 ticks while any timer runs.
-    if (analgesicChanged || DrugsBefore && !DrugsNow
-        || DrugsNow && player.f_19797_ % 20 == 0) {
+    if (analgesicChanged || drugsBefore && !drugsNow
+        || drugsNow && player.f_19797_ % 20 == 0) {
       DrugStateSnapshotPacket.send(player);
     }
   }
