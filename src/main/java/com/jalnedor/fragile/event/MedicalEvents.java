@@ -458,10 +458,10 @@ public final class MedicalEvents {
                 }
                 hitMask |= DamageRecord.bit(contact.bodyPart());
 
-                BodyDamageSystem.DamageResult part =
+                BodyDamageSystem.DamageResult result =
                         BodyDamageSystem.apply(
                                 player, contact.bodyPart(), share);
-                fatal |= part.lethal();
+                fatal |= result.lethal();
 
                 BleedingResolver.resolveAndApply(
                         player, contact.bodyPart(), event.getSource(), pending.rawDamage(),
