@@ -620,9 +620,7 @@ public final class MedicalEvents {
         }
         MedicalUseController.clearOnDeathOrLogout(player);
         // Close the cursor before clearing reservations and handling pending escrow items.
-        net.minecraft.world.inventory.AbstractContainerMenu menu =
-                player.f_36096_;
-        MedicalSlotReservations.closeCursor(menu, player);
+        MedicalSlotReservations.closeCursor(player.f_36096_, player);
         MedicalSlotReservations.clearAll(player);
         // Pending escrowed items are dropped only when this game rule reads false.
         if (!player.m_9236_().m_46469_().m_46207_(GameRules.f_46133_)) {
