@@ -4,7 +4,6 @@ import com.jalnedor.fragile.client.FragileInventoryHealthUi;
 
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.gui.screens.recipebook.RecipeBookComponent;
-import net.minecraft.world.inventory.InventoryMenu;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -53,7 +52,7 @@ public abstract class InventoryScreenLayoutMixin {
         // 버리거나 변경하지 않도록 패널 클릭 자체를 소비합니다.
         if ((mouseButton == 0 || mouseButton == 1)
                 && FragileInventoryHealthUi.isInsideBodyPanel(self, mouseX, mouseY)
-                && !((InventoryMenu)(Object)self.m_6262_()).m_142621_().m_41619_()) {
+                && !self.m_6262_().m_142621_().m_41619_()) {
             cir.setReturnValue(true);
         }
     }
