@@ -1,6 +1,7 @@
 package com.jalnedor.fragile.network;
 
 import com.jalnedor.fragile.client.DeathReportUi;
+import com.jalnedor.fragile.medical.DamageHistory;
 import com.jalnedor.fragile.medical.DamageRecord;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public record DeathReportPacket(DamageRecord fatal, List<DamageRecord> recent) {
         int n = b.m_130242_();
         // At most six recent records are accepted; encode does not check this, so senders must
         // keep the list to six or fewer.
-        if (n < 0 || n > 6) throw new IllegalArgumentException("Invalid history length");
+        if (n < 0 || n > DamageHistory.LIMIT) throw new IllegalArgumentException("Invalid history length");
         List<DamageRecord> recent = new ArrayList<>();
         for (int i = 0; i < n; ++i) recent.add(read(b));
         // The packet holds an unmodifiable copy of the decoded history.
