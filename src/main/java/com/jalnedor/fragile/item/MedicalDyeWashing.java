@@ -4,7 +4,6 @@ import com.jalnedor.fragile.ModItems;
 
 import net.minecraft.core.cauldron.CauldronInteraction;
 import net.minecraft.world.item.DyeableLeatherItem;
-import net.minecraft.world.item.Item;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -20,7 +19,7 @@ public final class MedicalDyeWashing {
     public static void setup(FMLCommonSetupEvent event) {
         event.enqueueWork(() -> ModItems.ITEMS.getEntries().forEach(item -> {
             if (item.get() instanceof DyeableLeatherItem) {
-                CauldronInteraction.f_175607_.put((Item) item.get(), CauldronInteraction.f_175615_);
+                CauldronInteraction.f_175607_.put(item.get(), CauldronInteraction.f_175615_);
             }
         }));
     }
