@@ -100,10 +100,11 @@ public final class MedicalShapedRecipe extends ShapedRecipe {
         // width 3: cells 1 and 4 (same column, rows 0 and 1) pass; cells 0 and 4 (diagonal) give 2
         // and fail.
         if (Math.abs(first % w - second % w) + Math.abs(first / w - second / w) != 1) return false;
-        ItemStack a = grid.m_8020_(first), b = grid.m_8020_(second);
-        var x = m_7527_().get(0); var y = m_7527_().get(1);
+        ItemStack firstStack = grid.m_8020_(first), secondStack = grid.m_8020_(second);
+        var firstIngredient = m_7527_().get(0); var secondIngredient = m_7527_().get(1);
         // Either ingredient may sit in either cell.
-        return (x.test(a) && y.test(b)) || (x.test(b) && y.test(a));
+        return (firstIngredient.test(firstStack) && secondIngredient.test(secondStack))
+                || (firstIngredient.test(secondStack) && secondIngredient.test(firstStack));
     }
 
     private boolean matchesAt(CraftingContainer grid, int left, int top) {
