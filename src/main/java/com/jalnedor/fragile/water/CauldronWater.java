@@ -57,7 +57,7 @@ public final class CauldronWater {
                         || stack.m_150930_(Items.f_42589_) && PotionUtils.m_43579_(stack) == Potions.f_43599_;
                 // Filled buckets/bottles carry their quality tag, so insertion checks the payload, not only
                 // the item type.
-                boolean poured = WaterQuality.clean(stack)
+                boolean pouredClean = WaterQuality.clean(stack)
                         && (stack.m_150930_(Items.f_42447_) || WaterQuality.isWater(stack));
                 boolean extracted = stack.m_150930_(Items.f_42590_) || stack.m_150930_(Items.f_42446_);
                 // The prior value is saved and restored in finally, so a nested interaction on the
@@ -71,7 +71,7 @@ public final class CauldronWater {
                         // so the next fill depends on the incoming water alone.
                         int after = amount(level.m_8055_(pos));
                         if (after == 0) data.set(pos, false);
-                        else if (pouredWater) data.set(pos, CauldronWaterData.mixed(before == 0, wasClean, poured));
+                        else if (pouredWater) data.set(pos, CauldronWaterData.mixed(before == 0, wasClean, pouredClean));
                     }
                     return result;
                 } finally {
