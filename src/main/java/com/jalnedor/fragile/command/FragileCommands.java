@@ -134,7 +134,7 @@ public final class FragileCommands {
         // status) has no requirement. Each target gets a gold name header before its action runs,
         // so failed targets still show a header. The result is the sum of the per-target results,
         // so with 0/1 actions it counts the targets that succeeded.
-        node.addChild(Commands.m_82129_("targets", EntityArgument.m_91470_()).requires(p -> p.m_6761_(2))
+        node.addChild(Commands.m_82129_("targets", EntityArgument.m_91470_()).requires(source -> source.m_6761_(2))
                 .executes(c -> {
                     int total = 0;
                     for (ServerPlayer p : EntityArgument.m_91477_(c, "targets")) {
