@@ -154,8 +154,8 @@ public final class MedicalUseController {
         int slot = player.m_150109_().f_35977_;
         ItemStack medical = carried.m_41777_();
         // For a reusable stack of more than one, only one unit enters treatment and the rest go
-        // back through reservation 2. For example, carrying 3 gives a session stack of 1 and
-        // returns 2.
+        // back through the SESSION reservation. For example, carrying 3 gives a session stack of 1
+        // and returns 2.
         if (medical.m_41613_() > 1 && MedicalSlotReservations.reusable(medical)) {
             ItemStack extras = medical.m_41777_();
             extras.m_41764_(medical.m_41613_() - 1);
@@ -433,8 +433,8 @@ public final class MedicalUseController {
                 }
             } else if (player.f_36096_.m_142621_().m_41619_()) {
                 player.f_36096_.m_142503_(remainingMedical);
-                // The slot found under reservation 2 is re-reserved under 1 for the item now on
-                // the cursor. This is skipped for an empty stack or when the abilities flag is
+                // The slot found under the SESSION reservation is re-reserved as CURSOR for the item
+                // now on the cursor. This is skipped for an empty stack or when the abilities flag is
                 // set.
                 int origin = MedicalSlotReservations.find(player, MedicalSlotReservations.SESSION);
                 if (origin >= 0 && !remainingMedical.m_41619_() && !player.m_150110_().f_35937_) {
@@ -446,7 +446,7 @@ public final class MedicalUseController {
             player.f_36096_.m_38946_();
             if (player.f_36095_ != player.f_36096_) player.f_36095_.m_38946_();
         }
-        // Reservations 2 and 3 are cleared in both modes. The inactive state is sent last, after
+        // The SESSION and SPLIT reservations are cleared in both modes. The inactive state is sent last, after
         // the inventory is final.
         MedicalSlotReservations.clear(player, MedicalSlotReservations.SESSION);
         MedicalSlotReservations.clear(player, MedicalSlotReservations.SPLIT);

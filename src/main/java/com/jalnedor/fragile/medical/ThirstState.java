@@ -74,8 +74,8 @@ public final class ThirstState {
     }
 
     public static float hungerMultiplier(float abdomenHp) {
-        // Abdomen HP at or below 0.0001 counts as blacked out and multiplies by 5, the same value
-        // as BLACKOUT_MULTIPLIER.
+        // Abdomen HP at or below 0.0001 counts as blacked out and multiplies by
+        // BLACKOUT_MULTIPLIER.
         return abdomenHp <= 0.0001F ? BLACKOUT_MULTIPLIER : 1.0F;
     }
 
