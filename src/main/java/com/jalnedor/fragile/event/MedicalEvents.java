@@ -164,8 +164,8 @@ public final class MedicalEvents {
             return;
         }
 
-        // The poison context overrides the source classification, and a gun shot on line 164
-        // overrides both.
+        // The poison context overrides the source classification, and a gun shot from the compat
+        // bridge overrides both.
         FragileDamageRouter.Route route = VanillaEffectBridge.isPoisonDamageContext()
                 ? FragileDamageRouter.Route.nonLethalDistributed(
                         FragileDamageRouter.Profile.SYSTEMIC, "poison")
